@@ -1,0 +1,12 @@
+package com.alvevio.prefabricated.activity;
+
+import com.alvevio.prefabricated.R;
+import com.alvevio.prefabricated.base.BaseActivity;
+
+public class UserPrivacyActivity extends BaseActivity
+{
+    @Override
+    protected void initView() {
+        setContentView(R.layout.activity_privacy);
+    }
+}

@@ -1,0 +1,7 @@
+package com.alvevio.prefabricated.base;
+
+/**
+ * 基类View接口
+ */
+public interface BaseView<T> {
+}
