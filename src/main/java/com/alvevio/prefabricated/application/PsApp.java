@@ -50,8 +50,9 @@ public class PsApp extends BaseApp {
     private void initBatNetWork() {
         // Each request is copied. Only when the token is non-empty does the copy get the header
         // "Bearer " plus the token; for example, token abc gives "Authorization: Bearer abc".
-        // Method and body are carried over unchanged.
-        RtfHelper.getInstance().init(ApiService.DOMAIN,chain -> {
+        // Method and body are carried over unchanged. The system property prefabricated.api, when
+        // set, points the app at another server than ApiService.DOMAIN.
+        RtfHelper.getInstance().init(System.getProperty("prefabricated.api", ApiService.DOMAIN),chain -> {
             Request request = chain.request();
             // 请求替换
             Request.Builder builder = request.newBuilder();

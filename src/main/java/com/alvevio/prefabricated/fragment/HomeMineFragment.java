@@ -65,11 +65,11 @@ public class HomeMineFragment extends BaseFragment {
         // id does nothing.
         switch (view.getId()) {
             case R.id.tv_privacy:
-                startActivity(new Intent(getActivity(), UserServerActivity.class));
+                startActivity(new Intent(getActivity(), UserPrivacyActivity.class));
                 break;
 
             case R.id.tv_server:
-                startActivity(new Intent(getActivity(), UserPrivacyActivity.class));
+                startActivity(new Intent(getActivity(), UserServerActivity.class));
                 break;
         }
     }

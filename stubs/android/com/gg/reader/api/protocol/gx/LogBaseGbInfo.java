@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the UHF reader SDK's LogBaseGbInfo: one GB (national standard) tag read. A result
+ * of 0 is a good read.
+ */
+package com.gg.reader.api.protocol.gx;
+
+public class LogBaseGbInfo {
+
+    private final int result;
+    private final String tid;
+    private final String epc;
+    private final int rssi;
+    private final String userdata;
+
+    public LogBaseGbInfo(int result, String tid, String epc, int rssi, String userdata) {
+        this.result = result;
+        this.tid = tid;
+        this.epc = epc;
+        this.rssi = rssi;
+        this.userdata = userdata;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public String getEpc() {
+        return epc;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    public String getUserdata() {
+        return userdata;
+    }
+}

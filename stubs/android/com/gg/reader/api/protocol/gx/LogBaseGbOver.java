@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the UHF reader SDK's LogBaseGbOver report; the app reads nothing out of it.
+ */
+package com.gg.reader.api.protocol.gx;
+
+public class LogBaseGbOver {
+}
