@@ -31,7 +31,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        BackendServer.start(18766);
+        BackendServer.start(Integer.getInteger("stub.port"));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()

@@ -1,0 +1,80 @@
+package com.alvevio.prefabricated;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alvevio.prefabricated.activity.HomeActivity;
+import com.alvevio.prefabricated.activity.LoginActivity;
+import com.alvevio.prefabricated.utils.UserKeeper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.BackendServer;
+
+/**
+ * Base of the app's tests: the backend stand-in runs on the port the build points the app at
+ * (stub.port), back at its seed data for every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start(Integer.getInteger("stub.port"));
+        server.reset();
+    }
+
+    /** Runs the main looper, where the app's network answers arrive, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Types the credentials into the login screen and presses login. */
+    protected static void typeLogin(LoginActivity activity, String username, String password) {
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText(username);
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+    }
+
+    /** Signs in through the login screen, agreement accepted, and returns the home screen. */
+    protected static HomeActivity signIn(String username) {
+        UserKeeper.getInstance().keepFirstLogin(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeLogin(login, username, "123456");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    /** Starts MainActivity as the home tiles do, with the screen type. */
+    protected static ActivityController<com.alvevio.prefabricated.activity.MainActivity> openMain(String type) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.alvevio.prefabricated.activity.MainActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(com.alvevio.prefabricated.activity.MainActivity.class, intent).setup();
+    }
+}
