@@ -3,18 +3,24 @@ package com.alvevio.prefabricated;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.alvevio.prefabricated.activity.HomeActivity;
 import com.alvevio.prefabricated.activity.LoginActivity;
+import com.alvevio.prefabricated.activity.MainActivity;
 import com.alvevio.prefabricated.utils.UserKeeper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,7 +28,7 @@ import stubserver.BackendServer;
 
 /**
  * Base of the app's tests: the backend stand-in runs on the port the build points the app at
- * (stub.port), back at its seed data for every test.
+ * (stub.port), back at its seed data for every test; the phone has NFC unless a test says not.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -33,6 +39,7 @@ public abstract class AppTestCase {
     public void startBackend() {
         server = BackendServer.start(Integer.getInteger("stub.port"));
         server.reset();
+        ShadowNfcAdapter.setNfcHardwareExists(true);
     }
 
     /** Runs the main looper, where the app's network answers arrive, until the condition holds. */
@@ -72,9 +79,14 @@ public abstract class AppTestCase {
     }
 
     /** Starts MainActivity as the home tiles do, with the screen type. */
-    protected static ActivityController<com.alvevio.prefabricated.activity.MainActivity> openMain(String type) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.alvevio.prefabricated.activity.MainActivity.class).putExtra("type", type);
-        return Robolectric.buildActivity(com.alvevio.prefabricated.activity.MainActivity.class, intent).setup();
+    protected static ActivityController<MainActivity> openMain(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Hands MainActivity a discovered tag with this id, as the phone's NFC reader does. */
+    protected static void scanTag(ActivityController<MainActivity> main, byte... id) {
+        Tag tag = Tag.createMockTag(id, new int[] {1}, new Bundle[] {new Bundle()}, 0L);
+        main.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
     }
 }

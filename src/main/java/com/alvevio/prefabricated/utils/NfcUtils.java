@@ -1,7 +1,7 @@
 /*
- * One holder of the device's NfcAdapter. MainActivity's first getInstance(context) makes it; the
- * RFID fragments' field initialisers then call getInstance with a null activity and get the same
- * one. readNFCId turns a discovered tag into its id as upper-case hex text.
+ * One holder of the device's NfcAdapter. Each getInstance(context) of an activity makes it anew
+ * for that activity; the RFID fragments' field initialisers then call getInstance with a null
+ * activity and get the latest one. readNFCId turns a discovered tag into its id as upper-case hex text.
  */
 package com.alvevio.prefabricated.utils;
 
@@ -26,9 +26,9 @@ public class NfcUtils {
         mNfcAdapter = NfcAdapter.getDefaultAdapter(context);
     }
 
-    /** The context is used only by the first call, which makes the instance. */
+    /** A context makes the instance anew; null gives the latest one. */
     public static synchronized NfcUtils getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || context != null) {
             instance = new NfcUtils(context);
         }
         return instance;
