@@ -316,7 +316,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationBar.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Login(LoginEvent event) {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Stored user data is cleared before LoginActivity starts, and finish removes this screen
         // from the back stack.
         UserKeeper.getInstance().clearAll();

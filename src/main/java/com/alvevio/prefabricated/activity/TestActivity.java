@@ -99,7 +99,7 @@ public class TestActivity extends BaseActivity
     public void login(LoginEvent event)
     {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // 清除用户登录信息
         UserKeeper.getInstance().clearAll();
         startActivity(intent);

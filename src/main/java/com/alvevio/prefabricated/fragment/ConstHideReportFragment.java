@@ -45,7 +45,8 @@ public class ConstHideReportFragment extends BaseFragment implements View.OnClic
     //分页参数
     private int page = 1;
     /**
-     * page is the next page to request and stays at 1 until a full first page arrives. param holds
+     * page is the next page to request and stays at 1 until a full first page arrives; a rebuilt
+     * view (back from a form or detail page) starts again at 1. param holds
      * the request parameters shared by every getData call, and the load-more callback overwrites
      * pageNum in it.
      */
@@ -70,6 +71,7 @@ public class ConstHideReportFragment extends BaseFragment implements View.OnClic
         rvData.setLayoutManager(layoutManager);
         //初始化分页参数
         param = PsUtils.pageKey();
+        page = 1;
 
         dataList = new ArrayList<>();
         dataAdapter = new ConstructionHideReportAdapter(R.layout.item_produce_factory_inspect, dataList);

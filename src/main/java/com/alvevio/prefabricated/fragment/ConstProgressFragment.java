@@ -45,7 +45,7 @@ public class ConstProgressFragment extends BaseFragment implements View.OnClickL
     private RecyclerView rvData;
     /**
      * Next page number to request: it starts at 1, advances only after a full page arrives, and
-     * the event handler resets it to 1.
+     * the event handler and a rebuilt view (back from a form or detail page) reset it to 1.
      */
     private int page = 1;
     private List<ProgressBean> dataList;
@@ -71,6 +71,7 @@ public class ConstProgressFragment extends BaseFragment implements View.OnClickL
         // Request map reused for every list call; the first getData sends it as pageKey returns
         // it, and only later calls write pageNum into it.
         param = PsUtils.pageKey();
+        page = 1;
         dataList = new ArrayList<>();
         dataAdapter = new ConstructionProgressAdapter(R.layout.item_produce_factory_inspect, dataList);
         rvData.setAdapter(dataAdapter);

@@ -1,0 +1,220 @@
+package com.alvevio.prefabricated.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvevio.prefabricated.AppTestCase;
+import com.alvevio.prefabricated.R;
+import com.alvevio.prefabricated.activity.MainActivity;
+import com.alvevio.prefabricated.retrofit.RtfUtils;
+import com.alvevio.prefabricated.utils.PsUtils;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Progress reports (MainActivity type 4): list, form and info. */
+public class ProgressReportTest extends AppTestCase {
+
+    private MainActivity main;
+
+    /** Adds a report as the signed-in account through the app's API client. */
+    private static void seed(String buildingNo, String floor, String content) {
+        Map<String, Object> map = PsUtils.simpleParam();
+        map.put("buildingNo", buildingNo);
+        map.put("floor", floor);
+        map.put("content", content);
+        assertEquals(200, RtfUtils.getRtf().addProgress(PsUtils.convertMapToBody(map)).blockingFirst().getCode());
+    }
+
+    private Fragment current() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.activity_container);
+    }
+
+    private <T extends View> T find(int id) {
+        return current().getView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    private RecyclerView list() {
+        RecyclerView rv = find(R.id.inspect_recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        return rv;
+    }
+
+    /** Waits until the list is shown with this many rows. */
+    private RecyclerView waitRows(int n) {
+        waitFor(() -> current() instanceof ConstProgressFragment && current().getView() != null
+                && list().getAdapter().getItemCount() == n);
+        return list();
+    }
+
+    private View row(int position, int id) {
+        return list().findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private String rowText(int position, int id) {
+        return ((TextView) row(position, id)).getText().toString();
+    }
+
+    private void click(int id) {
+        find(id).performClick();
+        waitFor(() -> true);
+    }
+
+    private void type(int id, String text) {
+        ((TextView) find(id)).setText(text);
+    }
+
+    /** Lets answers that may be under way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Taps the item with this label in the menu dialog shown last. */
+    private static void pick(String label) {
+        View item = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        while (!(item instanceof QMUIDialogMenuItemView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        waitFor(() -> true);
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Fills and saves the open form, the floor from the picker. */
+    private void fillAndSave(String buildingNo, String floor, String content) {
+        type(R.id.et_no, buildingNo);
+        click(R.id.date_edit_text);
+        pick(floor);
+        type(R.id.report_content_edit_text, content);
+        click(R.id.save_button);
+    }
+
+    @Test
+    public void addedReportShowsFirstAndOnlyOwnRowsOpen() {
+        signIn("admin1");
+        seed("1号楼", "2", "监理写的");
+        signIn("admin2");
+        main = openMain("4").get();
+        waitRows(1);
+        click(R.id.add_btn);
+        assertTrue(current() instanceof ConstReportWriteFragment);
+        fillAndSave("3号楼", "7", "主体七层完成");
+        waitRows(2);
+        assertEquals("楼号：3号楼", rowText(0, R.id.add_time_text_view));
+        assertEquals("主体七层完成", rowText(0, R.id.item_name_text_view));
+        assertEquals("层数：7", rowText(0, R.id.inspect_machine_text_view));
+        assertEquals(View.VISIBLE, row(0, R.id.viewBtn).getVisibility());
+        assertEquals(View.GONE, row(1, R.id.viewBtn).getVisibility());
+    }
+
+    @Test
+    public void formChecksBuildingFloorContentInOrderWithFloorsOneTo35() {
+        signIn("admin2");
+        main = openMain("4").get();
+        waitRows(0);
+        click(R.id.add_btn);
+        click(R.id.save_button);
+        assertEquals("请输入楼号", ShadowToast.getTextOfLatestToast());
+        type(R.id.et_no, "3号楼");
+        click(R.id.save_button);
+        assertEquals("请输入层数", ShadowToast.getTextOfLatestToast());
+        click(R.id.date_edit_text);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(menu, "1"));
+        assertNull(findText(menu, "36"));
+        pick("35");
+        assertEquals("35", text(R.id.date_edit_text));
+        click(R.id.save_button);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(current() instanceof ConstReportWriteFragment);
+    }
+
+    @Test
+    public void listPagesByTenEndsOnShortPageAndRestartsAfterAdd() {
+        signIn("admin2");
+        for (int i = 1; i <= 10; i++) {
+            seed(i + "号楼", "1", "进度" + i);
+        }
+        main = openMain("4").get();
+        waitRows(10);
+        // a full first page asks for page 2, which is empty: paging ends there
+        list().scrollToPosition(9);
+        settle();
+        assertEquals(10, list().getAdapter().getItemCount());
+        click(R.id.add_btn);
+        fillAndSave("11号楼", "3", "进度11");
+        waitRows(10);
+        assertEquals("进度11", rowText(0, R.id.item_name_text_view));
+        // back from the form the list starts again at page 1, so the next one asked is page 2
+        list().scrollToPosition(9);
+        waitRows(11);
+        list().scrollToPosition(10);
+        settle();
+        assertEquals(11, list().getAdapter().getItemCount());
+        assertEquals("进度1", rowText(10, R.id.item_name_text_view));
+    }
+
+    @Test
+    public void infoShowsEditsAndDeletes() {
+        signIn("admin2");
+        seed("2号楼", "4", "旧的");
+        seed("5号楼", "6", "砌体完成");
+        main = openMain("4").get();
+        waitRows(2);
+        row(0, R.id.viewBtn).performClick();
+        waitFor(() -> current() instanceof ConstReportInfoFragment);
+        assertEquals("楼号：5号楼", text(R.id.tv_no));
+        assertEquals("层数：6", text(R.id.reporter_name));
+        assertTrue(text(R.id.add_time).matches("添加时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("上报内容：砌体完成", text(R.id.report_content));
+
+        click(R.id.edit_btn);
+        waitFor(() -> current() instanceof ConstReportWriteFragment);
+        assertEquals("5号楼", text(R.id.et_no));
+        assertEquals("6", text(R.id.date_edit_text));
+        assertEquals("砌体完成", text(R.id.report_content_edit_text));
+        fillAndSave("6号楼", "9", "抹灰完成");
+        waitFor(() -> current() instanceof ConstReportInfoFragment && current().getView() != null);
+        assertEquals("楼号：6号楼", text(R.id.tv_no));
+        assertEquals("层数：9", text(R.id.reporter_name));
+        assertEquals("上报内容：抹灰完成", text(R.id.report_content));
+
+        click(R.id.delete_btn);
+        waitRows(1);
+        assertEquals("旧的", rowText(0, R.id.item_name_text_view));
+    }
+}
