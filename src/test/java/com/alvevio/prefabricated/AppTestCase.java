@@ -3,6 +3,7 @@ package com.alvevio.prefabricated;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -22,13 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import stubserver.BackendServer;
 
 /**
  * Base of the app's tests: the backend stand-in runs on the port the build points the app at
- * (stub.port), back at its seed data for every test; the phone has NFC unless a test says not.
+ * (stub.port), back at its seed data for every test; the phone has NFC unless a test says not
+ * (Robolectric's NfcAdapter needs the hardware and the feature). Butter Knife's click debounce
+ * waits for a main-looper turn that an earlier test may have left unrun: it starts enabled.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -36,10 +42,14 @@ public abstract class AppTestCase {
     protected BackendServer server;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         server = BackendServer.start(Integer.getInteger("stub.port"));
         server.reset();
         ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Runs the main looper, where the app's network answers arrive, until the condition holds. */

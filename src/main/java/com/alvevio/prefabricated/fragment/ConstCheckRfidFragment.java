@@ -356,6 +356,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
         RtfUtils.getRtf().auditOK(PsUtils.convertMapToBody(param)).compose(Transformer.schedule()).subscribe(new WorkObserver<BaseBean>() {
             @Override
             public void onFail(String message) {
+                isLoad(false);
                 toast(message);
                 // finishNum counts finished audit calls, failed or not; it is also increased in
                 // onSuccess.
@@ -370,13 +371,13 @@ public class ConstCheckRfidFragment extends BaseFragment {
             @Override
             public void onSuccess(BaseBean baseBean) {
                 finishNum++;
+                isLoad(false);
                 if (baseBean.getCode() != 200) {
                     toast(baseBean.getMsg());
                     return;
                 }
-                // Only a code-200 result clears the loading state, shows the success text and
-                // leaves this screen by popping the back stack.
-                isLoad(false);
+                // Only a code-200 result shows the success text and leaves this screen by popping
+                // the back stack.
                 Toast.makeText(getActivity(), R.string.all_quality, Toast.LENGTH_SHORT).show();
                 getFragmentManager().popBackStack();
             }

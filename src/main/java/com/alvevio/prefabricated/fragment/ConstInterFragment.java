@@ -41,7 +41,8 @@ public class ConstInterFragment extends BaseFragment {
     private ConstructionElementAdapter dataAdapter;
     private List<ElementBean> dataList;
     /**
-     * Next page to request; it starts at 1 and rises only after a full page of 10 rows arrives.
+     * Next page to request; it starts at 1 (also for a rebuilt view) and rises only after a full
+     * page of 10 rows arrives.
      */
     private int page = 1;
 
@@ -83,6 +84,8 @@ public class ConstInterFragment extends BaseFragment {
                 LinearLayoutManager.VERTICAL, false);
         rvData.setLayoutManager(linearLayoutManager);
         param = PsUtils.pageKey();
+        // The view is rebuilt on return from a pushed page, and its new list starts at page 1.
+        page = 1;
         dataList = new ArrayList<>();
         dataAdapter = new ConstructionElementAdapter(R.layout.item_const_inter_inspect, this.dataList);
         rvData.setAdapter(dataAdapter);

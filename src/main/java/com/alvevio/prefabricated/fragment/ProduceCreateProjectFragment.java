@@ -117,6 +117,8 @@ public class ProduceCreateProjectFragment extends BaseFragment implements View.O
         });
 
         param = PsUtils.pageKey();
+        // The view is rebuilt on return from a pushed page, and its new list starts at page 1.
+        page = 1;
 
         dataList = new ArrayList<>();
         dataAdapter = new ProductCreateAdapter(R.layout.item_produce_project_create, dataList);

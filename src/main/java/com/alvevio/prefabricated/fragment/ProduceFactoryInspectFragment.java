@@ -51,8 +51,8 @@ public class ProduceFactoryInspectFragment extends BaseFragment implements View.
     private ProductCheckElementAdapter dataAdapter;
     private Map<String, Object> param;
     /**
-     * Next page to request. getData advances it only after a full page of 10 rows, and it is never
-     * reset, so page 1 replaces the list only on the first load.
+     * Next page to request. getData advances it only after a full page of 10 rows; setViewInfo
+     * resets it, so page 1 replaces the list on each load of the view.
      */
     private int page = 1;
     private ImageButton mAddImageButton;
@@ -94,6 +94,8 @@ public class ProduceFactoryInspectFragment extends BaseFragment implements View.
         rvData.setLayoutManager(linearLayoutManager);
         // The query is built once and reused; load-more only rewrites pageNum.
         param = PsUtils.pageKey();
+        // The view is rebuilt on return from a pushed page, and its new list starts at page 1.
+        page = 1;
         param.put("projectId", id);
 
         dataList = new ArrayList<>();

@@ -111,6 +111,8 @@ public class ProduceItemDetailFragment extends BaseFragment implements View.OnCl
      */
     public void setViewInfo(View view) {
         param = PsUtils.pageKey();
+        // The view is rebuilt on return from a pushed page, and its new list starts at page 1.
+        page = 1;
         param.put("elementId", mModel.getId());
         mItemNameTextView = (TextView) view.findViewById(R.id.item_name);
         mItemNumTextView = (TextView) view.findViewById(R.id.item_num);

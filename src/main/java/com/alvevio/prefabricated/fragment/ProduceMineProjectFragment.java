@@ -100,6 +100,8 @@ public class ProduceMineProjectFragment extends BaseFragment implements View.OnC
         // Assigned after the refresh listener is registered, which is fine because the listener
         // only reads it when a refresh fires later.
         param = PsUtils.pageKey();
+        // The view is rebuilt on return from a pushed page, and its new list starts at page 1.
+        page = 1;
         dataList = new ArrayList<>();
         dataAdapter = new ProductMineAdapter(R.layout.fragment_produce_mine_item, dataList);
         rvData.setAdapter(dataAdapter);
