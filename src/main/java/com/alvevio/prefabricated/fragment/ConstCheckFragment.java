@@ -253,6 +253,8 @@ public class ConstCheckFragment extends BaseFragment {
         // The same key is overwritten with 0 or 1, so only one tab's filter is ever sent. page
         // goes back to 1, so the new tab starts from its first page.
         param.put(getKey(), tab);
+        // Rows of the checked tab hide their check button.
+        dataAdapter.setType(tab);
         page = 1;
         param.put("pageNum", page);
         getData();

@@ -72,6 +72,8 @@ public class InspectionTest extends AppTestCase {
         RecyclerView checked = list(main, R.id.project_recycler_view);
         waitFor(() -> checked.getAdapter().getItemCount() == 1);
         assertEquals("C", text(row(checked, 0), R.id.tv_name));
+        // an inspected element offers no check again
+        assertEquals(View.GONE, row(checked, 0).findViewById(R.id.tv_check).getVisibility());
         row(checked, 0).findViewById(R.id.tv_checked).performClick();
         waitFor(() -> shown(main) instanceof CheckRfidListFragment);
         assertEquals(c, shown(main).getArguments().getString("id"));
