@@ -13,23 +13,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alvevio.prefabricated.AppTestCase;
 import com.alvevio.prefabricated.R;
-import com.alvevio.prefabricated.activity.MainActivity;
 import com.alvevio.prefabricated.retrofit.RtfUtils;
 import com.alvevio.prefabricated.utils.PsUtils;
 import com.alvevio.prefabricated.view.addImg.ImageVo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,15 +48,13 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /** Concealed-work reports (MainActivity types 5 and 7): list, form with pictures, info. */
-public class HideReportTest extends AppTestCase {
+public class HideReportTest extends ScreenTestCase {
 
     private static final String[] PERMS = {Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private MainActivity main;
 
     /** A small PNG file of this size. */
     private File png(int size) throws Exception {
@@ -87,43 +80,10 @@ public class HideReportTest extends AppTestCase {
         assertEquals(200, RtfUtils.getRtf().createHideProject(PsUtils.convertMapToBody(map)).blockingFirst().getCode());
     }
 
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.activity_container);
-    }
-
-    private <T extends View> T find(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
-
-    private void click(int id) {
-        find(id).performClick();
-        waitFor(() -> true);
-    }
-
-    private void type(int id, String text) {
-        ((TextView) find(id)).setText(text);
-    }
-
-    private RecyclerView laidOut(int id) {
-        RecyclerView rv = find(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv;
-    }
-
     private RecyclerView waitRows(int n) {
         waitFor(() -> current() instanceof ConstHideReportFragment && current().getView() != null
                 && laidOut(R.id.inspect_recycler_view).getAdapter().getItemCount() == n);
         return laidOut(R.id.inspect_recycler_view);
-    }
-
-    private View item(int listId, int position, int id) {
-        return laidOut(listId).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     private String rowText(int position, int id) {
@@ -137,11 +97,6 @@ public class HideReportTest extends AppTestCase {
 
     private String path(int position) {
         return ((ImageVo) pictures().get(position)).getPath();
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Taps the add slot (the last picture) and returns the picker the app started, or null. */
@@ -158,30 +113,6 @@ public class HideReportTest extends AppTestCase {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         waitFor(() -> pictures().size() == before + 1);
-    }
-
-    private static void pick(String label) {
-        View item = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        while (!(item instanceof QMUIDialogMenuItemView)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        waitFor(() -> true);
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -6,18 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvevio.prefabricated.AppTestCase;
 import com.alvevio.prefabricated.R;
-import com.alvevio.prefabricated.activity.MainActivity;
 import com.alvevio.prefabricated.retrofit.RtfUtils;
 import com.alvevio.prefabricated.utils.PsUtils;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,9 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /** Progress reports (MainActivity type 4): list, form and info. */
-public class ProgressReportTest extends AppTestCase {
-
-    private MainActivity main;
+public class ProgressReportTest extends ScreenTestCase {
 
     /** Adds a report as the signed-in account through the app's API client. */
     private static void seed(String buildingNo, String floor, String content) {
@@ -39,24 +32,8 @@ public class ProgressReportTest extends AppTestCase {
         assertEquals(200, RtfUtils.getRtf().addProgress(PsUtils.convertMapToBody(map)).blockingFirst().getCode());
     }
 
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.activity_container);
-    }
-
-    private <T extends View> T find(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
-
     private RecyclerView list() {
-        RecyclerView rv = find(R.id.inspect_recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv;
+        return laidOut(R.id.inspect_recycler_view);
     }
 
     /** Waits until the list is shown with this many rows. */
@@ -67,51 +44,11 @@ public class ProgressReportTest extends AppTestCase {
     }
 
     private View row(int position, int id) {
-        return list().findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return item(R.id.inspect_recycler_view, position, id);
     }
 
     private String rowText(int position, int id) {
         return ((TextView) row(position, id)).getText().toString();
-    }
-
-    private void click(int id) {
-        find(id).performClick();
-        waitFor(() -> true);
-    }
-
-    private void type(int id, String text) {
-        ((TextView) find(id)).setText(text);
-    }
-
-    /** Lets answers that may be under way arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Taps the item with this label in the menu dialog shown last. */
-    private static void pick(String label) {
-        View item = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        while (!(item instanceof QMUIDialogMenuItemView)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        waitFor(() -> true);
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Fills and saves the open form, the floor from the picker. */
