@@ -24,8 +24,8 @@ public class ProductCreateAdapter extends BaseQuickAdapter<MineProjectBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, MineProjectBean item) {
-        // The serial is the adapter position with no offset, so the first row shows "0".
-        helper.setText(R.id.serial_number_text_view, helper.getAdapterPosition() + "");
+        // The serial is the adapter position plus one, so the first row shows "1".
+        helper.setText(R.id.serial_number_text_view, String.valueOf(helper.getAdapterPosition() + 1));
         helper.setText(R.id.num_text_view, item.getId());
         helper.setText(R.id.unit_name_text_view, item.getJsUnitName());
         // Taps on the create button go to the item-child-click listener set on the adapter, not to

@@ -140,6 +140,9 @@ public class ProduceCreateProjectFragment extends BaseFragment implements View.O
 
                 // A new dialog is built on every child click. Its views are looked up on the
                 // created dialog, and position is captured so that OK acts on the tapped row.
+                // A new dialog starts with no contract file.
+                contractFile = null;
+                contractFileId = null;
                 QMUIDialog.CustomDialogBuilder builder = DialogUtils.customDialog(getActivity());
                 builder.setLayout(R.layout.view_add_contract);
 
@@ -213,8 +216,8 @@ public class ProduceCreateProjectFragment extends BaseFragment implements View.O
         Map<String, Object> param = PsUtils.simpleParam();
         param.put("prjId", projectId);
         param.put("contractNo", number);
-        // contractFileId holds whatever the latest successful upload stored. It is null when
-        // nothing was uploaded, and it is not cleared after a create or when a new dialog opens.
+        // contractFileId holds the file uploaded in this dialog. It is null when nothing was
+        // uploaded, as each new dialog clears it.
         param.put("contractFile", contractFileId);
 
         RtfUtils.getRtf().createProject(PsUtils.convertMapToBody(param))
@@ -254,8 +257,8 @@ public class ProduceCreateProjectFragment extends BaseFragment implements View.O
     }
 
     /**
-     * Name and id of the last uploaded contract file, both set together from the upload response
-     * in onActivityResult.
+     * Name and id of the contract file uploaded in the open dialog, both set together from the
+     * upload response in onActivityResult and cleared when a new dialog is built.
      */
     private String contractFile;
     private String contractFileId;

@@ -2,7 +2,6 @@ package com.alvevio.prefabricated.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alvevio.prefabricated.AppTestCase;
 import com.alvevio.prefabricated.R;
 import com.alvevio.prefabricated.activity.MainActivity;
@@ -153,6 +153,7 @@ public class ProjectsTest extends AppTestCase {
         waitFor(() -> count(main) == 10);
         row(main, 9);
         waitFor(() -> count(main) == 12);
+        assertEquals("1", text(row(main, 0), R.id.serial_number_text_view));
 
         row(main, 0).findViewById(R.id.create_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -176,11 +177,28 @@ public class ProjectsTest extends AppTestCase {
                 && id(2).equals(text(row(main, 0), R.id.num_text_view)));
         assertEquals(10, count(main));
 
+        // the next dialog starts with no file, and its project gets none
+        row(main, 0).findViewById(R.id.create_btn).performClick();
+        Dialog next = ShadowDialog.getLatestDialog();
+        ((EditText) next.findViewById(R.id.tv_no)).setText("HT-2024-02");
+        next.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> id(3).equals(text(row(main, 0), R.id.num_text_view)));
+
         MainActivity mine = openMain("1").get();
-        waitFor(() -> count(mine) == 1);
-        assertEquals(id(1), text(row(mine, 0), R.id.num_text_view));
-        Object created = RtfUtils.getRtf().mineProject(PsUtils.pageKey()).blockingFirst().getRows();
-        assertNotNull(JSON.parseArray(created.toString()).getJSONObject(0).getString("contractFile"));
+        waitFor(() -> count(mine) == 2);
+        assertEquals(id(2), text(row(mine, 0), R.id.num_text_view));
+        JSONArray created = JSON.parseArray(RtfUtils.getRtf().mineProject(PsUtils.pageKey()).blockingFirst().getRows().toString());
+        assertNull(created.getJSONObject(0).getString("contractFile"));
+        assertEquals(id(1), created.getJSONObject(1).getString("id"));
+        assertEquals(file.getName(), uploadedName(created.getJSONObject(1).getString("contractFile")));
+    }
+
+    /** The name under which the backend holds an uploaded file. */
+    @SuppressWarnings("unchecked")
+    private String uploadedName(String fileId) throws Exception {
+        Field f = server.getClass().getDeclaredField("fileNames");
+        f.setAccessible(true);
+        return ((Map<String, String>) f.get(server)).get(fileId);
     }
 
     /** Answers the storage permission request the add-file control made. */
