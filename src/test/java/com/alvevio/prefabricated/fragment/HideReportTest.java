@@ -12,10 +12,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,19 +109,22 @@ public class HideReportTest extends ScreenTestCase {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Picks this file in the image picker and waits for the upload to show it. */
-    private void addPicture(File file) {
+    /** Picks this link in the image picker and waits for the upload to show it. */
+    private void addPicture(Uri uri) {
         int before = pictures().size();
         Intent picker = tapAddSlot();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor(() -> pictures().size() == before + 1);
     }
 
     @Test
     public void addReportWithPicturesShowsInList() throws Exception {
         File first = png(2);
-        File second = png(3);
+        // the second is handed back as a phone's picker does, a content:// link
+        File second = new File(Environment.getExternalStorageDirectory(), "p3.png");
+        Files.copy(png(3).toPath(), second.toPath());
+        Uri secondUri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.alvevio.prefabricated.fileprovider", second);
         signIn("admin2");
         main = openMain("7").get();
         waitRows(0);
@@ -132,17 +138,19 @@ public class HideReportTest extends ScreenTestCase {
         type(R.id.et_no, "8号楼");
         type(R.id.content_edit_text, "灌浆饱满");
         shadowOf(main.getApplication()).grantPermissions(PERMS);
-        addPicture(first);
+        addPicture(Uri.fromFile(first));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Uri.fromFile(first).toString(), path(0));
         assertNull(pictures().get(1));
         assertEquals(View.VISIBLE, item(R.id.rv_img, 0, R.id.iv_delete).getVisibility());
         assertEquals(View.GONE, item(R.id.rv_img, 1, R.id.iv_delete).getVisibility());
-        addPicture(second);
+        addPicture(secondUri);
+        waitFor(() -> ((ImageView) item(R.id.rv_img, 0, R.id.item_image)).getDrawable() != null
+                && ((ImageView) item(R.id.rv_img, 1, R.id.item_image)).getDrawable() != null);
         // the newest comes first; delete the first picked one
         item(R.id.rv_img, 1, R.id.iv_delete).performClick();
         assertEquals(2, pictures().size());
-        assertEquals(Uri.fromFile(second).toString(), path(0));
+        assertEquals(secondUri.toString(), path(0));
 
         click(R.id.save_btn);
         waitRows(1);
