@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alvevio.prefabricated.activity.HomeActivity;
 import com.alvevio.prefabricated.activity.LoginActivity;
 import com.alvevio.prefabricated.activity.MainActivity;
@@ -22,9 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.AbstractList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -98,5 +104,62 @@ public abstract class AppTestCase {
     protected static void scanTag(ActivityController<MainActivity> main, byte... id) {
         Tag tag = Tag.createMockTag(id, new int[] {1}, new Bundle[] {new Bundle()}, 0L);
         main.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+    }
+
+    /**
+     * Runs the step while the server cannot read its list in this field: it answers HTTP 500, or,
+     * refused, code 500 in its reply.
+     */
+    protected void whileFailing(String field, boolean refused, Runnable step) throws Exception {
+        Field f = BackendServer.class.getDeclaredField(field);
+        f.setAccessible(true);
+        Object kept = f.get(server);
+        Constructor<?> refusal = Class.forName("stubserver.BackendServer$Refusal").getDeclaredConstructor(String.class);
+        refusal.setAccessible(true);
+        RuntimeException e = refused ? (RuntimeException) refusal.newInstance("拒绝") : new IllegalStateException();
+        synchronized (server) {
+            f.set(server, new AbstractList<Object>() {
+                public Object get(int i) {
+                    throw e;
+                }
+
+                public int size() {
+                    throw e;
+                }
+            });
+        }
+        try {
+            step.run();
+        } finally {
+            synchronized (server) {
+                f.set(server, kept);
+            }
+        }
+    }
+
+    /**
+     * The next page fails, answered with an error and then refused, each time the list's end is
+     * shown; each failure shows a toast, and once the server answers the page arrives.
+     */
+    protected void assertFailedPageAskedAgain(Supplier<RecyclerView> list, String field) throws Exception {
+        int rows = list.get().getAdapter().getItemCount();
+        for (boolean refused : new boolean[] {false, true}) {
+            ShadowToast.reset();
+            whileFailing(field, refused, () -> {
+                showEnd(list, rows);
+                waitFor(() -> ShadowToast.getLatestToast() != null);
+            });
+        }
+        showEnd(list, rows);
+        waitFor(() -> list.get().getAdapter().getItemCount() > rows);
+    }
+
+    /** Shows the first row, then the last, which is bound anew as after a long scroll. */
+    private static void showEnd(Supplier<RecyclerView> list, int rows) {
+        list.get().setItemViewCacheSize(0);
+        list.get().scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.get().scrollToPosition(rows - 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -110,6 +110,8 @@ public class CheckRfidListFragment extends BaseFragment {
         param = PsUtils.pageKey();
         param.put("elementId", proId);
         param.put(getKey(), 1);
+        // The view is rebuilt on return from a pushed page, and its new list starts at page 1.
+        page = 1;
         dataList = new ArrayList<>();
         // dataList is shared with the adapter, so rows are changed in place and the adapter is
         // then notified.
@@ -146,6 +148,7 @@ public class CheckRfidListFragment extends BaseFragment {
                         // unchanged.
                         isLoad(false);
                         toast(message);
+                        dataAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -179,6 +182,7 @@ public class CheckRfidListFragment extends BaseFragment {
                             }
                         } else {
                             toast(baseBean.getMsg());
+                            dataAdapter.loadMoreFail();
                         }
                     }
                 });

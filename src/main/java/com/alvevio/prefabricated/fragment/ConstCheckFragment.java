@@ -185,6 +185,7 @@ public class ConstCheckFragment extends BaseFragment {
 
                         isLoad(false);
                         toast(message);
+                        dataAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -218,6 +219,7 @@ public class ConstCheckFragment extends BaseFragment {
                             }
                         } else {
                             toast(baseBean.getMsg());
+                            dataAdapter.loadMoreFail();
                         }
                     }
                 });

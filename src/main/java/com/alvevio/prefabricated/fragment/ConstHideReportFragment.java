@@ -113,6 +113,7 @@ public class ConstHideReportFragment extends BaseFragment implements View.OnClic
                     public void onFail(String message) {
                         isLoad(false);
                         toast(message);
+                        dataAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -124,6 +125,7 @@ public class ConstHideReportFragment extends BaseFragment implements View.OnClic
                         isLoad(false);
                         if (baseBean.getCode() != 200) {
                             toast(baseBean.getMsg());
+                            dataAdapter.loadMoreFail();
                             return;
                         }
                         List<HideProjectBean> modelList = JSON.parseArray(baseBean.getRows().toString(), HideProjectBean.class);

@@ -131,6 +131,7 @@ public class ConstInterFragment extends BaseFragment {
                         // next load-more asks for the same page again.
                         isLoad(false);
                         toast(msg);
+                        dataAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -138,6 +139,7 @@ public class ConstInterFragment extends BaseFragment {
                         isLoad(false);
                         if (data.getCode() != 200) {
                             toast(data.getMsg());
+                            dataAdapter.loadMoreFail();
                         } else {
                                 List<ElementBean> projectBeans = JSON.parseArray(data.getRows().toString(), ElementBean.class);
                                 // While page is still 1 the list is replaced; once a full page has

@@ -117,6 +117,7 @@ public class ConstProgressFragment extends BaseFragment implements View.OnClickL
                         isLoad(false);
                         if (baseBean.getCode() != 200) {
                             toast(baseBean.getMsg());
+                            dataAdapter.loadMoreFail();
                             return;
                         }
                         List<ProgressBean> list = JSON.parseArray(baseBean.getRows().toString(), ProgressBean.class);
@@ -147,6 +148,7 @@ public class ConstProgressFragment extends BaseFragment implements View.OnClickL
                     public void onFail(String errMsg) {
                         isLoad(false);
                         toast(errMsg);
+                        dataAdapter.loadMoreFail();
                     }
                 }
         );

@@ -131,6 +131,7 @@ public class ProduceConstructInspectFragment extends BaseFragment {
                         // dataList are left untouched on failure.
                         isLoad(false);
                         toast(fail);
+                        dataAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -164,6 +165,7 @@ public class ProduceConstructInspectFragment extends BaseFragment {
                             }
                         } else {
                             toast(bean.getMsg());
+                            dataAdapter.loadMoreFail();
                         }
                     }
                 });

@@ -283,6 +283,8 @@ public class ProduceCreateProjectFragment extends BaseFragment implements View.O
                     public void onFail(String msg) {
                         isLoad(false);
                         toast(msg);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        dataAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -291,6 +293,8 @@ public class ProduceCreateProjectFragment extends BaseFragment implements View.O
 
                         if (model.getCode() != 200) {
                             toast(model.getMsg());
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            dataAdapter.loadMoreFail();
                             return;
                         }
 
@@ -299,7 +303,7 @@ public class ProduceCreateProjectFragment extends BaseFragment implements View.O
                         List<MineProjectBean> list = JSON.parseArray(model.getRows().toString(), MineProjectBean.class);
 
                         if (page == 1) {
-                            // Stops the swipe spinner; only a page-1 response ends a
+                            // Stops the swipe spinner; a page-1 response or a failure ends a
                             // pull-to-refresh.
                             mSwipeRefreshLayout.setRefreshing(false);
 

@@ -157,6 +157,7 @@ public class ProduceFactoryInspectFragment extends BaseFragment implements View.
                     public void onFail(String msg) {
                         isLoad(false);
                         toast(msg);
+                        dataAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -164,6 +165,7 @@ public class ProduceFactoryInspectFragment extends BaseFragment implements View.
                         isLoad(false);
                         if (model.getCode() != 200) {
                             toast(model.getMsg());
+                            dataAdapter.loadMoreFail();
                             return;
                         }
                         List<ElementBean> l = JSON.parseArray(model.getRows().toString(), ElementBean.class);

@@ -276,6 +276,7 @@ public class ProduceItemDetailFragment extends BaseFragment implements View.OnCl
                         isLoad(false);
                         if (baseBean.getCode() != 200) {
                             toast(baseBean.getMsg());
+                            dataAdapter.loadMoreFail();
                             return;
                         }
 
@@ -307,6 +308,7 @@ public class ProduceItemDetailFragment extends BaseFragment implements View.OnCl
                     public void onFail(String str) {
                         isLoad(false);
                         toast(str);
+                        dataAdapter.loadMoreFail();
 
                     }
                 });

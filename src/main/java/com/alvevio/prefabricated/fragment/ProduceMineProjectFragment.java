@@ -136,6 +136,8 @@ public class ProduceMineProjectFragment extends BaseFragment implements View.OnC
                     public void onFail(String msg) {
                         isLoad(false);
                         toast(msg);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        dataAdapter.loadMoreFail();
                     }
 
                     @Override
@@ -149,6 +151,8 @@ public class ProduceMineProjectFragment extends BaseFragment implements View.OnC
                         // list and page untouched.
                         if (o.getCode() != 200) {
                             toast(o.getMsg());
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            dataAdapter.loadMoreFail();
                             return;
                         }
                         List<MineProjectBean> j = JSON.parseArray(o.getRows().toString(), MineProjectBean.class);

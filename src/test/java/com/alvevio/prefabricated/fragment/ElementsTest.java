@@ -179,6 +179,20 @@ public class ElementsTest extends AppTestCase {
     }
 
     @Test
+    public void elementListsAskAgainForAPageThatFailed() throws Exception {
+        project();
+        for (int i = 1; i <= 11; i++) {
+            element("构件" + i, "B" + i, "2");
+        }
+        int[][] inspections = {{R.id.factory_inspect_layout, ELEMENTS}, {R.id.construction_inspect_layout, R.id.project_recycler_view}};
+        for (int[] inspection : inspections) {
+            MainActivity main = open(inspection[0]).get();
+            waitFor(() -> count(main, inspection[1]) == 10);
+            assertFailedPageAskedAgain(() -> current(main).getView().findViewById(inspection[1]), "elements");
+        }
+    }
+
+    @Test
     public void elementDetailListsTagsUnbindsEditsAndDeletes() {
         project();
         element("叠合板", "B1", "2");

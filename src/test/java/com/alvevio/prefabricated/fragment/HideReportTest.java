@@ -274,4 +274,15 @@ public class HideReportTest extends ScreenTestCase {
         settle();
         assertEquals(11, laidOut(R.id.inspect_recycler_view).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aPageThatFailsIsAskedAgain() throws Exception {
+        signIn("admin1");
+        for (int i = 1; i <= 11; i++) {
+            seed("ttgj", i + "号楼", "隐蔽" + i);
+        }
+        main = openMain("5").get();
+        waitRows(10);
+        assertFailedPageAskedAgain(() -> laidOut(R.id.inspect_recycler_view), "conceals");
+    }
 }

@@ -179,7 +179,7 @@ public class InspectionTest extends AppTestCase {
     }
 
     @Test
-    public void checkedTagListShowsTheRolesCheckedTagsPagedWithoutDelete() {
+    public void checkedTagListShowsTheRolesCheckedTagsPagedWithoutDelete() throws Exception {
         signIn("admin1");
         String e = element("E");
         String[] tags = new String[12];
@@ -205,8 +205,8 @@ public class InspectionTest extends AppTestCase {
         assertEquals("0000", text(first, R.id.tv_rfid));
         assertFalse(text(first, R.id.tv_time).isEmpty());
         assertEquals(View.GONE, first.findViewById(R.id.tv_delete).getVisibility());
-        row(rv, 9);
-        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        assertFailedPageAskedAgain(() -> rv, "rfids");
+        assertEquals(11, rv.getAdapter().getItemCount());
         assertEquals("000A", text(row(rv, 10), R.id.tv_rfid));
     }
 

@@ -134,6 +134,34 @@ public class ProjectsTest extends AppTestCase {
         waitFor(() -> count(main) == 12);
     }
 
+    @Test
+    public void listsAskAgainForAPageThatFailedAndAFailedRefreshStops() throws Exception {
+        signIn("admin");
+        MainActivity create = openMain("2").get();
+        waitFor(() -> count(create) == 10);
+        assertFailedPageAskedAgain(() -> list(create), "noCreated");
+        assertFailedRefreshStops(create, "noCreated");
+        for (int n = 1; n <= 11; n++) {
+            assertEquals(200, create(n, "HT-" + n));
+        }
+        MainActivity mine = openMain("1").get();
+        waitFor(() -> count(mine) == 10);
+        assertFailedPageAskedAgain(() -> list(mine), "created");
+        assertFailedRefreshStops(mine, "created");
+    }
+
+    private void assertFailedRefreshStops(MainActivity main, String field) throws Exception {
+        SwipeRefreshLayout swipe = main.findViewById(R.id.refresh_swipe_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        whileFailing(field, false, () -> {
+            swipe.setRefreshing(true);
+            refresh.onRefresh();
+            waitFor(() -> !swipe.isRefreshing());
+        });
+    }
+
     /** Marks a created project finished (status 3) in the backend's records. */
     @SuppressWarnings("unchecked")
     private void finished(String projectId) throws Exception {

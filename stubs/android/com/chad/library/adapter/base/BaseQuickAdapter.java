@@ -82,6 +82,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadEnded = false;
     }
 
+    /** The asked page failed: it is asked again the next time the last row shows. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** There are no more pages: stop asking until loadMoreComplete. */
     public void loadMoreEnd() {
         loading = false;
