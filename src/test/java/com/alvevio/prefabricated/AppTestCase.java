@@ -1,5 +1,6 @@
 package com.alvevio.prefabricated;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.alvevio.prefabricated.activity.LoginActivity;
 import com.alvevio.prefabricated.activity.MainActivity;
 import com.alvevio.prefabricated.utils.UserKeeper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import butterknife.internal.DebouncingOnClickListener;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import stubserver.BackendServer;
 
@@ -46,6 +51,8 @@ import stubserver.BackendServer;
 public abstract class AppTestCase {
 
     protected BackendServer server;
+    /** What an answer's handler threw: on a phone, the app would have crashed. */
+    private final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -56,6 +63,13 @@ public abstract class AppTestCase {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        RxJavaPlugins.setErrorHandler(crashes::add);
+    }
+
+    @After
+    public void noCrash() {
+        RxJavaPlugins.reset();
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     /** Runs the main looper, where the app's network answers arrive, until the condition holds. */

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.alvevio.prefabricated.R;
+import com.alvevio.prefabricated.application.PsApp;
 import com.alvevio.prefabricated.view.LoadingDialog;
 
 public abstract class BaseFragment extends Fragment {
@@ -64,7 +65,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void isLoad(boolean isShow) {
-        // Created from the host activity on first use and reused afterwards.
+        // Created from the host activity when first shown and reused afterwards; before that there
+        // is nothing to hide, and an answer may arrive after the screen was left.
+        if (mLoadingDialog == null && !isShow) {
+            return;
+        }
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(getActivity());
         }
@@ -76,6 +81,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void toast(String message) {
-        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+        // The application, not the activity, so that an answer arriving after the screen was left
+        // can still show its message.
+        Toast.makeText(PsApp.getApp(), message, Toast.LENGTH_LONG).show();
     }
 }

@@ -56,6 +56,7 @@ import com.gg.reader.api.protocol.gx.LogBaseGbOver;
 import com.gg.reader.api.utils.ThreadPoolUtils;
 import com.alvevio.prefabricated.R;
 import com.alvevio.prefabricated.adapter.RfidCheckAdapter;
+import com.alvevio.prefabricated.application.PsApp;
 import com.alvevio.prefabricated.base.BaseBean;
 import com.alvevio.prefabricated.base.BaseFragment;
 import com.alvevio.prefabricated.bean.event.NfcEvent;
@@ -378,8 +379,11 @@ public class ConstCheckRfidFragment extends BaseFragment {
                 }
                 // Only a code-200 result shows the success text and leaves this screen by popping
                 // the back stack.
-                Toast.makeText(getActivity(), R.string.all_quality, Toast.LENGTH_SHORT).show();
-                getFragmentManager().popBackStack();
+                Toast.makeText(PsApp.getApp(), R.string.all_quality, Toast.LENGTH_SHORT).show();
+                // A screen already left by Back is not popped again.
+                if (isAdded()) {
+                    getFragmentManager().popBackStack();
+                }
             }
         });
     }

@@ -188,7 +188,10 @@ public class ConstHideInfoFragment extends BaseFragment implements View.OnClickL
                         // The event is a new, empty HideProjectBean, so subscribers receive no
                         // report data with it, only the signal.
                         EventBus.getDefault().post(new HideProjectBean());
-                        getFragmentManager().popBackStack();
+                        // A screen already left by Back is not popped again.
+                        if (isAdded()) {
+                            getFragmentManager().popBackStack();
+                        }
                     }
                 });
     }

@@ -541,7 +541,10 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
                             else {
                                 EventBus.getDefault().post(new HideEvent());
                             }
-                            getFragmentManager().popBackStack();
+                            // A screen already left by Back is not popped again.
+                            if (isAdded()) {
+                                getFragmentManager().popBackStack();
+                            }
                         }
                     }
                 });

@@ -121,7 +121,10 @@ public class ConstReportInfoFragment extends BaseFragment implements View.OnClic
                         // The event has no data, so the list fragment reloads from page 1 and this
                         // fragment's own handler ignores it.
                         EventBus.getDefault().post(new ProgressEvent());
-                        getFragmentManager().popBackStack();
+                        // A screen already left by Back is not popped again.
+                        if (isAdded()) {
+                            getFragmentManager().popBackStack();
+                        }
                     }
 
                     @Override

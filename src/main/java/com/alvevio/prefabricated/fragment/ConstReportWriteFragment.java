@@ -190,7 +190,10 @@ public class ConstReportWriteFragment extends BaseFragment implements View.OnCli
                             // list reloads from page 1 and the detail handler ignores it.
                             EventBus.getDefault().post(new ProgressEvent());
                         }
-                        getFragmentManager().popBackStack();
+                        // A screen already left by Back is not popped again.
+                        if (isAdded()) {
+                            getFragmentManager().popBackStack();
+                        }
                     }
 
                     @Override

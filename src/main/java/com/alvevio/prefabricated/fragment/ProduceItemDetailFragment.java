@@ -206,7 +206,10 @@ public class ProduceItemDetailFragment extends BaseFragment implements View.OnCl
                         toast(baseBean.getMsg());
 
                         EventBus.getDefault().post(new ElementEvent());
-                        getFragmentManager().popBackStack();
+                        // A screen already left by Back is not popped again.
+                        if (isAdded()) {
+                            getFragmentManager().popBackStack();
+                        }
                     }
 
                     @Override

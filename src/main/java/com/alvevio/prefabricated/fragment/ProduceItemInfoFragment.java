@@ -245,7 +245,10 @@ public class ProduceItemInfoFragment extends BaseFragment {
                             // model.
                             EventBus.getDefault().post(new ElementEvent());
                         }
-                        getFragmentManager().popBackStack();
+                        // A screen already left by Back is not popped again.
+                        if (isAdded()) {
+                            getFragmentManager().popBackStack();
+                        }
 
                     }
 

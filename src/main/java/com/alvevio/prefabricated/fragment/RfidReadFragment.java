@@ -348,7 +348,10 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
                             // any subscribers, and this screen is popped from the back stack.
                             toast(o.getMsg());
                             EventBus.getDefault().post(new ElementEvent());
-                            getFragmentManager().popBackStack();
+                            // A screen already left by Back is not popped again.
+                            if (isAdded()) {
+                                getFragmentManager().popBackStack();
+                            }
                         }
                     });
         } else {

@@ -179,6 +179,28 @@ public class ElementsTest extends AppTestCase {
     }
 
     @Test
+    public void anElementSavedAsBackIsPressedStillShows() {
+        project();
+        element("墙板", "B1", "4");
+        MainActivity main = open(R.id.factory_inspect_layout).get();
+        waitFor(() -> count(main, ELEMENTS) == 1);
+        click(main, R.id.add_btn);
+        View form = current(main).getView();
+        int[] fields = {R.id.et_batch, R.id.et_name, R.id.et_num, R.id.et_spec, R.id.et_square, R.id.et_flow};
+        String[] values = {"B2", "叠合板", "3", "3600x1200", "1.5", "3号楼"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        }
+        // the server answers only once the user has gone back
+        synchronized (server) {
+            click(form.findViewById(R.id.btn_add));
+            main.getOnBackPressedDispatcher().onBackPressed();
+        }
+        waitFor(() -> current(main) instanceof ProduceFactoryInspectFragment && count(main, ELEMENTS) == 2);
+        assertEquals("叠合板", text(row(main, ELEMENTS, 0), R.id.item_name_text_view));
+    }
+
+    @Test
     public void elementListsAskAgainForAPageThatFailed() throws Exception {
         project();
         for (int i = 1; i <= 11; i++) {

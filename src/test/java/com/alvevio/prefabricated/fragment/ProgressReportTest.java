@@ -154,4 +154,28 @@ public class ProgressReportTest extends ScreenTestCase {
         waitRows(1);
         assertEquals("旧的", rowText(0, R.id.item_name_text_view));
     }
+
+    @Test
+    public void answersArrivingAfterBackStillReloadTheList() {
+        signIn("admin2");
+        seed("2号楼", "4", "旧的");
+        main = openMain("4").get();
+        waitRows(1);
+        click(R.id.add_btn);
+        // the server answers only once the user has gone back
+        synchronized (server) {
+            fillAndSave("3号楼", "7", "主体七层完成");
+            main.getOnBackPressedDispatcher().onBackPressed();
+        }
+        waitRows(2);
+        assertEquals("主体七层完成", rowText(0, R.id.item_name_text_view));
+        row(0, R.id.viewBtn).performClick();
+        waitFor(() -> current() instanceof ConstReportInfoFragment);
+        synchronized (server) {
+            click(R.id.delete_btn);
+            main.getOnBackPressedDispatcher().onBackPressed();
+        }
+        waitRows(1);
+        assertEquals("旧的", rowText(0, R.id.item_name_text_view));
+    }
 }
