@@ -236,9 +236,9 @@ public class ConstCheckRfidFragment extends BaseFragment {
      * 停止RFID
      */
     public void stopRead() {
-        // Acts only during a read; the refresh runnable is removed only by handlerStop message 1,
-        // not here.
+        // Acts only during a read, and removes the refresh runnable as handlerStop message 1 does.
         if (isClient && isReader) {
+            mHandler.removeCallbacks(r);
             isReader = false;
             setBtnColor();
             //关闭读取RFID
@@ -261,6 +261,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
             mTagInfoMap.clear();
             mTagInfoList.clear();
             mReadAdapter.notifyDataSetChanged();
+            setBtnColor();
         }
     }
 
@@ -287,14 +288,14 @@ public class ConstCheckRfidFragment extends BaseFragment {
 
 
     /**
-     * Sends one spotCheck request per checked row of mTagInfoList, not one batch. tempPosition
-     * keeps this row's index for the async callback, so the right row is marked even though
-     * responses can come back in any order.
+     * Sends one spotCheck request per checked row of mTagInfoList, not one batch. tempTag keeps
+     * this row's tag for the async callback, so the right row is marked even though responses can
+     * come back in any order, or the list was cleared or rebuilt meanwhile.
      */
     private void partQuality(ArrayList<String> epcList) {
         for (int i = 0; i < mTagInfoList.size(); i++) {
             if (mTagInfoList.get(i).getCheck()) {
-                int tempPosition = i;
+                TagInfo tempTag = mTagInfoList.get(i);
                 RtfUtils.getRtf().spotCheck(mTagInfoList.get(i).getEpc(), PsUtils.getAccountType() + "").compose(Transformer.schedule()).subscribe(new WorkObserver<BaseBean>() {
                     @Override
                     public void onFail(String message) {
@@ -316,8 +317,8 @@ public class ConstCheckRfidFragment extends BaseFragment {
                             return;
                         }
                         // Marks the row as spot-checked and redraws only that item.
-                        mTagInfoList.get(tempPosition).setSpotCheck(true);
-                        mReadAdapter.notifyItemChanged(tempPosition);
+                        tempTag.setSpotCheck(true);
+                        mReadAdapter.notifyDataSetChanged();
                         toast(baseBean.getMsg());
                     }
                 });
@@ -421,11 +422,11 @@ public class ConstCheckRfidFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 Map<String, TagInfo> pooledDate = pooled6cData(message);
-                                // Rebuilds the shown list from the map in first-seen order. The
-                                // adapter is not notified here; the one-second refresh in
-                                // computedSpeed redraws it.
+                                // Rebuilds the shown list from the map in first-seen order and
+                                // tells the adapter at once.
                                 mTagInfoList.clear();
                                 mTagInfoList.addAll(pooledDate.values());
+                                mReadAdapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -457,6 +458,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
                                 Map<String, TagInfo> pooledDate = pooled6bData(message);
                                 mTagInfoList.clear();
                                 mTagInfoList.addAll(pooledDate.values());
+                                mReadAdapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -487,6 +489,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
                                 Map<String, TagInfo> pooledDate = pooledGbData(message);
                                 mTagInfoList.clear();
                                 mTagInfoList.addAll(pooledDate.values());
+                                mReadAdapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -615,7 +618,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
 
     /**
      * Starts a runnable that redraws the whole list every 1000 ms and posts itself again. It keeps
-     * running until handlerStop message 1 calls removeCallbacks(r).
+     * running until stopRead, back or handlerStop message 1 calls removeCallbacks(r).
      */
     private void computedSpeed() {
         r = new Runnable() {
@@ -643,6 +646,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
                 case 1: //stop
                     mHandler.removeCallbacks(r);
                     isReader = false;
+                    setBtnColor();
                     break;
                 case 2: //sound
                     // The sound plays on a pool thread, so the handler thread is not blocked by
@@ -714,6 +718,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
      */
     private void back() {
         if (isClient && isReader) {
+            mHandler.removeCallbacks(r);
             isReader = false;
             //关闭读取RFID
             EventBus.getDefault().post(new NfcOpenOrCloseEvent(0));
@@ -777,9 +782,8 @@ public class ConstCheckRfidFragment extends BaseFragment {
 
 
     /**
-     * Rows added here come from the server response, not from mTagInfoMap. They do not get a
-     * display index and are kept by the next clearRead only if they are in the map, which they are
-     * not.
+     * Rows added here come from the server response. They do not get a display index; they also
+     * go into mTagInfoMap, so a reader callback that rebuilds the list from the map keeps them.
      */
     private void getElement(String epc) {
         Map<String, Object> map = PsUtils.simpleParam();
@@ -809,6 +813,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
                 TagInfo tag = JSON.parseObject(baseBean.getData().toString(), TagInfo.class);
                 tag.setEpc(epc);
                 tag.setCount(1L);
+                mTagInfoMap.put(epc, tag);
                 mTagInfoList.add(tag);
                 mReadAdapter.notifyDataSetChanged();
             }

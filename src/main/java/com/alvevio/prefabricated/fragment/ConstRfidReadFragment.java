@@ -103,7 +103,7 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
     private Map<String, TagInfo> mTagInfoMap = new LinkedHashMap<>();
     /**
      * Backing list shared with the adapter; every reader callback rebuilds it from mTagInfoMap, so
-     * apart from NFC entries it mirrors the map.
+     * it mirrors the map, which NFC entries join too.
      */
     private List<TagInfo> mTagInfoList = new ArrayList<>();
     /**
@@ -237,6 +237,7 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
             mTagInfoMap.clear();
             mTagInfoList.clear();
             mReadAdapter.notifyData(mTagInfoList);
+            setBtnColor();
         }
     }
 
@@ -265,14 +266,13 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Sends one spotCheck request per checked tag, passing its EPC and the account type turned
-     * into a string. tempPosition is a per-iteration final copy of i, so each response marks its
-     * own row. Because the row is found by position, the list must keep its order until the
-     * responses arrive.
+     * into a string. tempTag is the row's own tag, so each response marks it even if the list was
+     * cleared or rebuilt in the meantime.
      */
     private void partQuality(ArrayList<String> idList) {
         for (int i = 0; i < mTagInfoList.size(); i++) {
             if (mTagInfoList.get(i).getCheck()) {
-                final int tempPosition = i;
+                final TagInfo tempTag = mTagInfoList.get(i);
                 RtfUtils.getRtf().spotCheck(mTagInfoList.get(i).getEpc(), PsUtils.getAccountType() + "")
                         .compose(Transformer.schedule())
                         .subscribe(new WorkObserver<BaseBean>() {
@@ -288,8 +288,8 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
                                 // Only code 200 marks the row as spot-checked and redraws that
                                 // single item; any other code just shows the server message.
                                 if (response.getCode() == 200) {
-                                    mTagInfoList.get(tempPosition).setSpotCheck(true);
-                                    mReadAdapter.notifyItemChanged(tempPosition);
+                                    tempTag.setSpotCheck(true);
+                                    mReadAdapter.notifyData(mTagInfoList);
                                     toast(response.getMsg());
                                 } else {
                                     toast(response.getMsg());
@@ -309,9 +309,11 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
      * 全部合格
      */
     public void allCheck() {
+        // Every tag is ticked and then spot-checked as partCheck does.
         for (TagInfo tagInfo : mTagInfoList) {
-            tagInfo.isSpotCheck();
+            tagInfo.setCheck(true);
         }
+        partCheck();
     }
 
     /***
@@ -344,18 +346,19 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void run() {
                             // The pooled method returns the whole map, so the list is replaced
-                            // with all current tags in map order instead of being appended to; the
-                            // adapter shows it on the next timer tick.
+                            // with all current tags in map order instead of being appended to, and
+                            // the adapter is told at once.
                             Map<String, TagInfo> mLogs = pooled6cData(info);
                             mTagInfoList.clear();
                             mTagInfoList.addAll(mLogs.values());
+                            mReadAdapter.notifyData(mTagInfoList);
                         }
                     });
                 }
             }
         };
         // All three inventory-over handlers send what=1 to handlerStop, which stops the refresh
-        // timer and clears isReader without posting NfcOpenOrCloseEvent or recoloring the buttons.
+        // timer, clears isReader and recolors the buttons without posting NfcOpenOrCloseEvent.
         client.onTagEpcOver = new HandlerTagEpcOver() {
             @Override
             public void log(String readerName, LogBaseEpcOver info) {
@@ -374,6 +377,7 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
                             Map<String, TagInfo> mLogs = pooled6bData(info);
                             mTagInfoList.clear();
                             mTagInfoList.addAll(mLogs.values());
+                            mReadAdapter.notifyData(mTagInfoList);
                         }
                     });
                 }
@@ -397,6 +401,7 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
                             Map<String, TagInfo> mLogs = pooledGbData(logBaseGbInfo);
                             mTagInfoList.clear();
                             mTagInfoList.addAll(mLogs.values());
+                            mReadAdapter.notifyData(mTagInfoList);
                         }
                     });
                 }
@@ -543,6 +548,7 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
                 case 1:
                     mHandler.removeCallbacks(speedRunnable);
                     isReader = false;
+                    setBtnColor();
                     break;
                 case 2:
                     // The sound is handed to ThreadPoolUtils.run instead of being played inline in
@@ -652,9 +658,8 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Runs on the main thread, so it can change mTagInfoList directly. An NFC EPC is added once,
-     * with count 1 and no index or type. These entries exist only in mTagInfoList and not in
-     * mTagInfoMap, so the next reader callback, which rebuilds the list from the map, replaces
-     * them.
+     * with count 1 and no index or type. It also goes into mTagInfoMap, so the next reader
+     * callback, which rebuilds the list from the map, keeps it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NfcEvent event) {
@@ -670,6 +675,7 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
                 TagInfo tagInfo = new TagInfo();
                 tagInfo.setEpc(event.getData());
                 tagInfo.setCount(1L);
+                mTagInfoMap.put(event.getData(), tagInfo);
                 mTagInfoList.add(tagInfo);
                 mReadAdapter.notifyData(mTagInfoList);
             }

@@ -123,9 +123,10 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
     private GClient client = GlobalClient.getClient();
 
     /**
-     * Message 1 cancels the repeating runnable r and marks reading as stopped; message 2 plays the
-     * read sound off this handler's thread. Reader callbacks may send these from any thread, and
-     * the handler runs them on the looper of the thread that constructed the fragment.
+     * Message 1 cancels the repeating runnable r, marks reading as stopped and recolors the
+     * buttons; message 2 plays the read sound off this handler's thread. Reader callbacks may send
+     * these from any thread, and the handler runs them on the looper of the thread that
+     * constructed the fragment.
      */
     final Handler handlerStop = new Handler() {
         public void handleMessage(Message msg) {
@@ -133,6 +134,7 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
                 case 1:
                     mHandler.removeCallbacks(r);
                     isReader = false;
+                    setBtnColor();
                     break;
                 case 2:
                     ThreadPoolUtils.run(new Runnable() {
@@ -290,6 +292,7 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
             mTagInfoMap.clear();
             mTagInfoList.clear();
             mAdapter.notifyData(mTagInfoList);
+            setBtnColor();
         }
     }
 
@@ -401,8 +404,8 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
     /**
      * Installs callbacks on the given GClient. Each tag-info callback drops null reports or
      * reports with a non-zero result, then, on the UI thread, pools the read into mTagInfoMap and
-     * replaces the contents of mTagInfoList with the map values. Each over callback sends message
-     * 1 to handlerStop to end the read state.
+     * replaces the contents of mTagInfoList with the map values, and redraws the list. Each over
+     * callback sends message 1 to handlerStop to end the read state.
      */
     public void subHandler(GClient client) {
 
@@ -422,6 +425,7 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
                         // contents change.
                         mTagInfoList.clear();
                         mTagInfoList.addAll(tagInfoMap.values());
+                        mAdapter.notifyData(mTagInfoList);
 
                     }
                 });
@@ -451,6 +455,7 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
                         Map<String, TagInfo> tagInfoMap = pooled6bData(info);
                         mTagInfoList.clear();
                         mTagInfoList.addAll(tagInfoMap.values());
+                        mAdapter.notifyData(mTagInfoList);
                     }
                 });
             }
@@ -479,6 +484,7 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
                         Map<String, TagInfo> tagInfoMap = pooledGbData(info);
                         mTagInfoList.clear();
                         mTagInfoList.addAll(tagInfoMap.values());
+                        mAdapter.notifyData(mTagInfoList);
                     }
                 });
             }
@@ -681,8 +687,8 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Delivered on the main thread. A tag whose epc already matches a row is ignored; otherwise it
-     * is appended with count 1 and no index or type. These rows exist only in the list, so the
-     * next reader callback that rebuilds mTagInfoList from mTagInfoMap replaces them.
+     * is appended with count 1 and no index or type. It also goes into mTagInfoMap, so the next
+     * reader callback that rebuilds mTagInfoList from mTagInfoMap keeps it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NfcEvent event) {
@@ -702,6 +708,7 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
             TagInfo tagInfo = new TagInfo();
             tagInfo.setEpc(event.getData());
             tagInfo.setCount(1L);
+            mTagInfoMap.put(event.getData(), tagInfo);
             mTagInfoList.add(tagInfo);
             mAdapter.notifyData(mTagInfoList);
         }

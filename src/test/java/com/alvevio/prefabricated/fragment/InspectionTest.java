@@ -35,6 +35,7 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import stubserver.BackendServer;
 
@@ -135,6 +136,16 @@ public class InspectionTest extends AppTestCase {
         click(main, R.id.stop_btn);
         assertSame(main.get(), shadowOf(nfc).getDisabledActivity());
         assertEquals("已停止读取", ShadowToast.getTextOfLatestToast());
+        // stopped, the list is no longer redrawn every second
+        int[] redraws = {0};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, redraws[0]);
 
         click(main, R.id.all_check_btn);
         assertEquals("请勾选RFID", ShadowToast.getTextOfLatestToast());
