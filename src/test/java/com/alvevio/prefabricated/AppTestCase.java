@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvevio.prefabricated.activity.HomeActivity;
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -64,6 +66,10 @@ public abstract class AppTestCase {
         enabled.setAccessible(true);
         enabled.set(null, true);
         RxJavaPlugins.setErrorHandler(crashes::add);
+        // FileProvider keeps the folders it first saw, but each test has folders of its own
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     @After

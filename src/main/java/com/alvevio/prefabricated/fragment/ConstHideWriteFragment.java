@@ -387,6 +387,12 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
             // This local file shadows the field set by useCamera; it is the picked image,
             // converted from its URI so it can be uploaded.
             File file = UriUtils.uri2File(Matisse.obtainResult(data).get(0));
+            // A picture whose file cannot be read has nothing to upload.
+            if (file == null) {
+                isLoad(false);
+                toast("上传失败");
+                return;
+            }
             // The picked image is shown in ivAdd right away, before the upload result is known.
             GlideApp.with(PsApp.getApp()).load(Matisse.obtainResult(data).get(0)).into(ivAdd);
             // Sent as a multipart part named file, carrying the image's own file name.

@@ -352,6 +352,12 @@ public class ProduceCreateProjectFragment extends BaseFragment implements View.O
                 isLoad(true);
 
                 final File file = UriUtils.uri2File(uri);
+                // A link whose file cannot be read has nothing to upload.
+                if (file == null) {
+                    isLoad(false);
+                    toast("上传失败");
+                    return;
+                }
                 final RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 RtfUtils.getRtf().upload(MultipartBody.Part.createFormData("file", file.getName(), requestBody))
                         .compose(Transformer.<BaseBean>schedule())

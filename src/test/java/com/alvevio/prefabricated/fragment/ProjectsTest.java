@@ -12,11 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -191,6 +193,13 @@ public class ProjectsTest extends AppTestCase {
 
         dialog.findViewById(R.id.iv_add).performClick();
         answerStorage(main, true);
+        // a picked link whose file cannot be read uploads nothing
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(main, "com.alvevio.prefabricated.fileprovider",
+                        new File(Environment.getExternalStorageDirectory(), "none.pdf"))));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.iv_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         File file = File.createTempFile("contract", ".pdf");
