@@ -87,7 +87,10 @@ public class MainActivity extends BaseActivity
                 fragment = new ConstHideReportFragment();
                 break;
         }
-        fm.beginTransaction().add(R.id.activity_container, fragment).commit();
+        // A screen restored with a re-created activity is kept, not stacked under a new one.
+        if (fm.findFragmentById(R.id.activity_container) == null) {
+            fm.beginTransaction().add(R.id.activity_container, fragment).commit();
+        }
     }
 
     @Override

@@ -11,10 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvevio.prefabricated.R;
+import com.alvevio.prefabricated.activity.MainActivity;
 import com.alvevio.prefabricated.retrofit.RtfUtils;
 import com.alvevio.prefabricated.utils.PsUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,5 +179,18 @@ public class ProgressReportTest extends ScreenTestCase {
         }
         waitRows(1);
         assertEquals("旧的", rowText(0, R.id.item_name_text_view));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsOneList() {
+        signIn("admin2");
+        seed("2号楼", "4", "旧的");
+        ActivityController<MainActivity> controller = openMain("4");
+        controller.recreate();
+        main = controller.get();
+        waitRows(1);
+        long shown = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.activity_container).count();
+        assertEquals(1, shown);
     }
 }
