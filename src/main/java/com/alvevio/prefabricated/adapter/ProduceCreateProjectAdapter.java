@@ -43,10 +43,9 @@ public class ProduceCreateProjectAdapter extends RecyclerView.Adapter<ProduceCre
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         MyProjectModel projectModel = mModelList.get(position);
-        // The serial number is the raw zero-based position, so the first row shows "0" and the
-        // third shows "2". The empty-string concatenation stops setText(int) from treating the
-        // number as a resource id.
-        holder.mSerialTextView.setText(position+"");
+        // The serial number counts from 1, so the first row shows "1" and the third shows "3". The
+        // empty-string concatenation stops setText(int) from treating the number as a resource id.
+        holder.mSerialTextView.setText((position + 1) + "");
         holder.mNumTextView.setText(projectModel.getProjectNum());
         holder.mUnitTextView.setText(projectModel.getUnit());
     }

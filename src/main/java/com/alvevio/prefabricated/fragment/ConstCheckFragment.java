@@ -38,6 +38,7 @@ import flexible.xd.android_base.network.rtfhttp.Transformer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -172,6 +173,7 @@ public class ConstCheckFragment extends BaseFragment {
      * 获取数据
      */
     private void getData() {
+        final Map<String, Object> sent = new HashMap<>(param);
         RtfUtils.getRtf().elementList(param)
                 .compose(Transformer.schedule())
                 .subscribe(new WorkObserver<BaseBean>() {
@@ -192,6 +194,11 @@ public class ConstCheckFragment extends BaseFragment {
                     public void onSuccess(BaseBean baseBean) {
 
                         isLoad(false);
+                        // A reply to a query the screen no longer asks, such as the other tab's,
+                        // is dropped.
+                        if (!sent.equals(param)) {
+                            return;
+                        }
                         // Only code 200 counts as success; otherwise the server message is shown
                         // and the list and page stay as they are.
                         if (baseBean.getCode() == 200) {

@@ -27,9 +27,9 @@ public class FileUtil {
 
             File file = new File(fileFolder,  datatime+ ".txt");
 
-            FileWriter filerWriter = new FileWriter(file,true);
-            filerWriter.append(data);
-            filerWriter.close();
+            try (FileWriter filerWriter = new FileWriter(file,true)) {
+                filerWriter.append(data);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
