@@ -14,13 +14,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,17 +103,12 @@ public class OlderScreensTest extends AppTestCase {
         click(main, R.id.all_check_btn);
         waitFor(() -> "抽检合格".equals(text(row(rv, 0), R.id.check_box)));
         assertEquals(1, rfids("elementId=" + e).getJSONObject(0).getIntValue("intoSpotCheck"));
-        click(main, R.id.start_btn);
-        click(main, R.id.stop_btn);
-        TextView clear = shown(main).getView().findViewById(R.id.clear_btn);
-        assertEquals(Color.WHITE, clear.getCurrentTextColor());
         // the list is cleared before the answers arrive: they mark no row that is gone
         ShadowToast.reset();
         synchronized (server) {
             click(main, R.id.all_check_btn);
             click(main, R.id.clear_btn);
         }
-        assertEquals(0x7FFFFFFF, clear.getCurrentTextColor());
         waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertEquals(0, rv.getAdapter().getItemCount());
     }

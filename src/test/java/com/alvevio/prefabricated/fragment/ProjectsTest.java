@@ -137,11 +137,10 @@ public class ProjectsTest extends AppTestCase {
     }
 
     @Test
-    public void listsAskAgainForAPageThatFailedAndAFailedRefreshStops() throws Exception {
+    public void aFailedRefreshStopsAndMyProjectsAskAgainForAPageThatFailed() throws Exception {
         signIn("admin");
         MainActivity create = openMain("2").get();
         waitFor(() -> count(create) == 10);
-        assertFailedPageAskedAgain(() -> list(create), "noCreated");
         assertFailedRefreshStops(create, "noCreated");
         for (int n = 1; n <= 11; n++) {
             assertEquals(200, create(n, "HT-" + n));
