@@ -100,8 +100,10 @@ public class OlderScreensTest extends AppTestCase {
         assertEquals(1, tags.getJSONObject(1).getIntValue("intoSpotCheck"));
 
         // 全部合格 ticks every tag and spot-checks it
+        ShadowToast.reset();
         click(main, R.id.all_check_btn);
-        waitFor(() -> "抽检合格".equals(text(row(rv, 0), R.id.check_box)));
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("抽检合格", text(row(rv, 0), R.id.check_box));
         assertEquals(1, rfids("elementId=" + e).getJSONObject(0).getIntValue("intoSpotCheck"));
         // the list is cleared before the answers arrive: they mark no row that is gone
         ShadowToast.reset();

@@ -116,7 +116,7 @@ public class ProgressReportTest extends ScreenTestCase {
         assertEquals(10, list().getAdapter().getItemCount());
         click(R.id.add_btn);
         fillAndSave("11号楼", "3", "进度11");
-        waitRows(10);
+        waitRows(10).scrollToPosition(0);
         assertEquals("进度11", rowText(0, R.id.item_name_text_view));
         // back from the form the list starts again at page 1, so the next one asked is page 2
         list().scrollToPosition(9);
