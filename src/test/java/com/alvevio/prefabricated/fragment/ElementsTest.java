@@ -42,6 +42,8 @@ public class ElementsTest extends AppTestCase {
     private static final int TAGS = R.id.rv_data;
     private static final int READ = R.id.epc_recycler_view;
     private static final int DIMMED = 0x7fffffff;
+    /** The element form's fields, in the order it asks for them. */
+    private static final int[] FORM = {R.id.et_batch, R.id.et_name, R.id.et_num, R.id.et_spec, R.id.et_square, R.id.et_flow};
 
     /** Signs in as prodadmin; the project is created with contract HT-1 through the backend. */
     private static void project() {
@@ -163,13 +165,12 @@ public class ElementsTest extends AppTestCase {
         click(main, R.id.add_btn);
         View form = current(main).getView();
         assertEquals("HT-1", text(form, R.id.tv_contract));
-        int[] fields = {R.id.et_batch, R.id.et_name, R.id.et_num, R.id.et_spec, R.id.et_square, R.id.et_flow};
         String[] prompts = {"请输入构件批次号", "请输入名称", "请输入数量", "请输入规格", "请输入方量", "请输入流向"};
         String[] values = {"B12", "叠合板", "3", "3600x1200", "1.5", "3号楼"};
-        for (int i = 0; i < fields.length; i++) {
+        for (int i = 0; i < FORM.length; i++) {
             click(form.findViewById(R.id.btn_add));
             assertEquals(prompts[i], ShadowToast.getTextOfLatestToast());
-            ((EditText) form.findViewById(fields[i])).setText(values[i]);
+            ((EditText) form.findViewById(FORM[i])).setText(values[i]);
         }
         click(form.findViewById(R.id.btn_add));
         waitFor(() -> current(main) instanceof ProduceFactoryInspectFragment && count(main, ELEMENTS) == 10);
@@ -186,10 +187,9 @@ public class ElementsTest extends AppTestCase {
         waitFor(() -> count(main, ELEMENTS) == 1);
         click(main, R.id.add_btn);
         View form = current(main).getView();
-        int[] fields = {R.id.et_batch, R.id.et_name, R.id.et_num, R.id.et_spec, R.id.et_square, R.id.et_flow};
         String[] values = {"B2", "叠合板", "3", "3600x1200", "1.5", "3号楼"};
-        for (int i = 0; i < fields.length; i++) {
-            ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        for (int i = 0; i < FORM.length; i++) {
+            ((EditText) form.findViewById(FORM[i])).setText(values[i]);
         }
         // the server answers only once the user has gone back
         synchronized (server) {

@@ -116,9 +116,7 @@ public class ProjectsTest extends AppTestCase {
         assertEquals(200, create(12, "HT-12"));
         SwipeRefreshLayout swipe = main.findViewById(R.id.refresh_swipe_layout);
         swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        onPull(swipe).onRefresh();
         waitFor(() -> id(12).equals(text(row(main, 0), R.id.num_text_view)));
         assertEquals(10, count(main));
         assertFalse(swipe.isRefreshing());
@@ -151,11 +149,16 @@ public class ProjectsTest extends AppTestCase {
         assertFailedRefreshStops(mine, "created");
     }
 
-    private void assertFailedRefreshStops(MainActivity main, String field) throws Exception {
-        SwipeRefreshLayout swipe = main.findViewById(R.id.refresh_swipe_layout);
+    /** The listener that a pull on the list calls. */
+    private static SwipeRefreshLayout.OnRefreshListener onPull(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        return (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+    }
+
+    private void assertFailedRefreshStops(MainActivity main, String field) throws Exception {
+        SwipeRefreshLayout swipe = main.findViewById(R.id.refresh_swipe_layout);
+        SwipeRefreshLayout.OnRefreshListener refresh = onPull(swipe);
         whileFailing(field, false, () -> {
             swipe.setRefreshing(true);
             refresh.onRefresh();
