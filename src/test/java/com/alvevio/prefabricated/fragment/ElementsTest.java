@@ -191,13 +191,16 @@ public class ElementsTest extends AppTestCase {
         for (int i = 0; i < FORM.length; i++) {
             ((EditText) form.findViewById(FORM[i])).setText(values[i]);
         }
+        ShadowToast.reset();
         // the server answers only once the user has gone back
         synchronized (server) {
             click(form.findViewById(R.id.btn_add));
             main.getOnBackPressedDispatcher().onBackPressed();
         }
-        waitFor(() -> current(main) instanceof ProduceFactoryInspectFragment && count(main, ELEMENTS) == 2);
-        assertEquals("叠合板", text(row(main, ELEMENTS, 0), R.id.item_name_text_view));
+        // the save's answer shows the server's message over the list
+        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(current(main) instanceof ProduceFactoryInspectFragment);
+        elementId("叠合板");
     }
 
     @Test
