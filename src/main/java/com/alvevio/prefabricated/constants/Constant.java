@@ -12,11 +12,11 @@ public class Constant {
     /*** 角色 */
     public static final String ROLE = "user_role";
 
-    public static final String ROLE_CONST = "jladmin";
+    public static final String ROLE_SUPVR = "jladmin";
 
     public static final String ROLE_PRODUCE = "prodadmin";
 
-    public static final String ROLE_SUPVR = "sgadmin";
+    public static final String ROLE_CONST = "sgadmin";
 
     /*登录页，登录成功后保存的标志*/
     public static final String IS_LOGIN = "isLogin";

@@ -47,9 +47,9 @@ public class PsUtils {
      */
     public static int getAccountType() {
         String role = UserKeeper.getInstance().getAccountType();
-        if (Constant.ROLE_SUPVR.equals(role)) {
+        if (Constant.ROLE_CONST.equals(role)) {
             return 1;
-        } else if (Constant.ROLE_CONST.equals(role)) {
+        } else if (Constant.ROLE_SUPVR.equals(role)) {
             return 2;
         }
         return 0;
