@@ -73,10 +73,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         tvServer.setOnClickListener(this);
         tvPrivacy.setOnClickListener(this);
 
-        mUsernameEditText = (EditText) findViewById(R.id.username_edit_text);
-        mPasswordEditText = (EditText) findViewById(R.id.password_edit_text);
-        mLoginButton = (Button) findViewById(R.id.login_button);
-        mPasswordCheckBox = (CheckBox) findViewById(R.id.remember_password);
+        mUsernameEditText = findViewById(R.id.username_edit_text);
+        mPasswordEditText = findViewById(R.id.password_edit_text);
+        mLoginButton = findViewById(R.id.login_button);
+        mPasswordCheckBox = findViewById(R.id.remember_password);
 
         mLoginButton.setOnClickListener(this);
 
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
     public void loginSuccess(InfoBean bean) {
         if (bean.getRoles() != null && bean.getRoles().size() != 0) {
-            UserKeeper.getInstance().keepAccountType((String) bean.getRoles().get(0));
+            UserKeeper.getInstance().keepAccountType(bean.getRoles().get(0));
         }
         UserKeeper.getInstance().keepUserInfo(JSON.toJSONString(bean));
         if (mIsChecked) {

@@ -56,8 +56,6 @@ public class ConstHideWriteImageAdapter extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
 
-        new ImageView(mContext);
-        new ImageView(mContext);
         ImageView itemImageView;
         // A new cell is inflated only when the grid passes no old view; the image view is kept as
         // the tag so reuse skips looking it up, while the delete button is found again on every

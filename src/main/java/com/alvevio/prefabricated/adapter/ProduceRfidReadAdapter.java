@@ -25,8 +25,8 @@ public class ProduceRfidReadAdapter extends RecyclerView.Adapter<ProduceRfidRead
     private List<TagInfo> mTagInfoList;//RFID条目信息
     private OnItemClickListener onItemClickListener;
 
-    public ProduceRfidReadAdapter(List<TagInfo> TagInfoList) {
-        this.mTagInfoList = TagInfoList;
+    public ProduceRfidReadAdapter(List<TagInfo> tagInfoList) {
+        this.mTagInfoList = tagInfoList;
     }
 
     @NonNull

@@ -43,11 +43,11 @@ public class PsApp extends BaseApp {
         // through getApp.
         instance = this;
         Utils.init(this);
-        initBatNetWork();
+        initNetWork();
         smartInit();
     }
 
-    private void initBatNetWork() {
+    private void initNetWork() {
         // Each request is copied. Only when the token is non-empty does the copy get the header
         // "Bearer " plus the token; for example, token abc gives "Authorization: Bearer abc".
         // Method and body are carried over unchanged. The system property prefabricated.api, when

@@ -7,22 +7,15 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 public class DialogUtils {
 
     public static QMUIDialog.MenuDialogBuilder listDialog(Context mContext) {
-        QMUIDialog.MenuDialogBuilder builder;
-        builder = new QMUIDialog.MenuDialogBuilder(mContext);
-        return builder;
+        return new QMUIDialog.MenuDialogBuilder(mContext);
     }
 
     public static QMUIDialog.MessageDialogBuilder okAndCancelDialog(Context mContext) {
-        QMUIDialog.MessageDialogBuilder builder1;
-        builder1 = new QMUIDialog.MessageDialogBuilder(mContext);
-
-        return builder1;
+        return new QMUIDialog.MessageDialogBuilder(mContext);
     }
 
     public static QMUIDialog.CustomDialogBuilder customDialog(Context mContext) {
-        QMUIDialog.CustomDialogBuilder builder2;
-        builder2 = new QMUIDialog.CustomDialogBuilder(mContext);
-        return builder2;
+        return new QMUIDialog.CustomDialogBuilder(mContext);
     }
 
 

@@ -23,7 +23,7 @@ public class FileUtil {
         try {
 
             String datatime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(
-                    new Date()).toString().replace(":","");
+                    new Date()).replace(":","");
 
             File file = new File(fileFolder,  datatime+ ".txt");
 
