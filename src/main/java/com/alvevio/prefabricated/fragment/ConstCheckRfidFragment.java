@@ -316,7 +316,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
                             toast(baseBean.getMsg());
                             return;
                         }
-                        // Marks the row as spot-checked and redraws only that item.
+                        // Marks the tag as spot-checked and redraws the list.
                         tempTag.setSpotCheck(true);
                         mReadAdapter.notifyDataSetChanged();
                         toast(baseBean.getMsg());
@@ -440,9 +440,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
             public void log(String s, LogBaseEpcOver message) {
                 // Message 1 makes handlerStop remove the refresh runnable and set isReader to
                 // false when the reader reports a 6C inventory finished.
-                Message msg = new Message();
-                msg.what = 1;
-                handlerStop.sendEmptyMessage(msg.what);
+                handlerStop.sendEmptyMessage(1);
             }
         };
 
@@ -470,9 +468,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
         client.onTag6bOver = new HandlerTag6bOver() {//6B读取结束
             @Override
             public void log(String s, LogBase6bOver message) {
-                Message msg = new Message();
-                msg.what = 1;
-                handlerStop.sendEmptyMessage(msg.what);
+                handlerStop.sendEmptyMessage(1);
             }
         };
 
@@ -500,9 +496,7 @@ public class ConstCheckRfidFragment extends BaseFragment {
         client.onTagGbOver = new HandlerTagGbOver() {//国标读取结束
             @Override
             public void log(String s, LogBaseGbOver message) {
-                Message msg = new Message();
-                msg.what = 1;
-                handlerStop.sendEmptyMessage(msg.what);
+                handlerStop.sendEmptyMessage(1);
             }
         };
 
@@ -669,29 +663,29 @@ public class ConstCheckRfidFragment extends BaseFragment {
 
 
     /**
-     * Opaque white marks a usable control. Integer.MAX_VALUE as an ARGB color is 0x7FFFFFFF, a
-     * half-transparent white, for an unusable one. Clear is bright only when idle with at least
-     * one row, and all three are dim when there is no client.
+     * Opaque white marks a usable control and 0x7FFFFFFF, a half-transparent white, an unusable
+     * one. Clear is bright only when idle with at least one row, and all three are dim when there
+     * is no client.
      */
     public void setBtnColor() {
         if (isClient) {
             if (isReader) {
-                mStartTextView.setTextColor(Integer.MAX_VALUE);
+                mStartTextView.setTextColor(0x7FFFFFFF);
                 mStopTextView.setTextColor(Color.WHITE);
-                mClearTextView.setTextColor(Integer.MAX_VALUE);
+                mClearTextView.setTextColor(0x7FFFFFFF);
             } else {
                 mStartTextView.setTextColor(Color.WHITE);
-                mStopTextView.setTextColor(Integer.MAX_VALUE);
+                mStopTextView.setTextColor(0x7FFFFFFF);
                 if (mTagInfoList.size() > 0) {
                     mClearTextView.setTextColor(Color.WHITE);
                 } else {
-                    mClearTextView.setTextColor(Integer.MAX_VALUE);
+                    mClearTextView.setTextColor(0x7FFFFFFF);
                 }
             }
         } else {
-            mStartTextView.setTextColor(Integer.MAX_VALUE);
-            mStopTextView.setTextColor(Integer.MAX_VALUE);
-            mClearTextView.setTextColor(Integer.MAX_VALUE);
+            mStartTextView.setTextColor(0x7FFFFFFF);
+            mStopTextView.setTextColor(0x7FFFFFFF);
+            mClearTextView.setTextColor(0x7FFFFFFF);
         }
     }
 

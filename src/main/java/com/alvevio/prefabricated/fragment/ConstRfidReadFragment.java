@@ -2,13 +2,14 @@
  * Collects RFID tag reads into a deduplicated list shown in a RecyclerView, and lets the user
  * submit checked tags for spot checks. Reader callbacks installed by subHandler move to the UI
  * thread. There they merge each read into mTagInfoMap through one of the pooled*Data methods and
- * rebuild mTagInfoList from the map's values. The adapter learns of changes only through a
- * one-second timer, which startRead starts and which stopRead, back or an inventory-over message
- * cancels. The isReader flag gates start, stop and clear and drives the button colors, and NFC
+ * rebuild mTagInfoList from the map's values, and the adapter is told at once. A one-second timer,
+ * which startRead starts and which stopRead, back or an inventory-over message cancels, redraws it
+ * too. The isReader flag gates start, stop and clear and drives the button colors, and NFC
  * reads arriving over EventBus are appended to the same list.
  */
 package com.alvevio.prefabricated.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -285,8 +286,8 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
                             @Override
                             public void onSuccess(BaseBean response) {
                                 isLoad(false);
-                                // Only code 200 marks the row as spot-checked and redraws that
-                                // single item; any other code just shows the server message.
+                                // Only code 200 marks the tag as spot-checked and redraws the
+                                // list; any other code just shows the server message.
                                 if (response.getCode() == 200) {
                                     tempTag.setSpotCheck(true);
                                     mReadAdapter.notifyData(mTagInfoList);
@@ -362,8 +363,6 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
         client.onTagEpcOver = new HandlerTagEpcOver() {
             @Override
             public void log(String readerName, LogBaseEpcOver info) {
-                Message msg = new Message();
-                msg.what = 1;
                 handlerStop.sendEmptyMessage(1);
             }
         };
@@ -386,8 +385,6 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
         client.onTag6bOver = new HandlerTag6bOver() {
             @Override
             public void log(String readerName, LogBase6bOver info) {
-                Message msg = new Message();
-                msg.what = 1;
                 handlerStop.sendEmptyMessage(1);
             }
         };
@@ -410,8 +407,6 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
         client.onTagGbOver = new HandlerTagGbOver() {
             @Override
             public void log(String s, LogBaseGbOver logBaseGbOver) {
-                Message msg = new Message();
-                msg.what = 1;
                 handlerStop.sendEmptyMessage(1);
             }
         };
@@ -598,13 +593,13 @@ public class ConstRfidReadFragment extends BaseFragment implements View.OnClickL
         if (isClient) {
             if (isReader) {
                 mStartTextView.setTextColor(0x7FFFFFFF);
-                mStopTextView.setTextColor(0xFFFFFFFF);
+                mStopTextView.setTextColor(Color.WHITE);
                 mClearTextView.setTextColor(0x7FFFFFFF);
             } else {
-                mStartTextView.setTextColor(0xFFFFFFFF);
+                mStartTextView.setTextColor(Color.WHITE);
                 mStopTextView.setTextColor(0x7FFFFFFF);
                 if (mTagInfoList.size() > 0) {
-                    mClearTextView.setTextColor(0xFFFFFFFF);
+                    mClearTextView.setTextColor(Color.WHITE);
                 } else {
                     mClearTextView.setTextColor(0x7FFFFFFF);
                 }

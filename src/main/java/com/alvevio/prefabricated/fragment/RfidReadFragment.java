@@ -9,6 +9,7 @@
  */
 package com.alvevio.prefabricated.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -152,16 +153,16 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
 
     };
 
-    private static final String ARG_PROJECT_ID = "projectId";
-    private String mProjectId;
+    private static final String ARG_ELEMENT_ID = "projectId";
+    private String mElementId;
 
     /**
      * The id is stored in the fragment arguments so that it is still present after the fragment is
      * recreated; init reads it back.
      */
-    public static RfidReadFragment newInstance(String projectId) {
+    public static RfidReadFragment newInstance(String elementId) {
         Bundle args = new Bundle();
-        args.putString(ARG_PROJECT_ID, projectId);
+        args.putString(ARG_ELEMENT_ID, elementId);
         RfidReadFragment fragment = new RfidReadFragment();
         fragment.setArguments(args);
         return fragment;
@@ -170,7 +171,7 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected View init(LayoutInflater inflater) throws Exception {
         if (getArguments() != null) {
-            mProjectId = getArguments().getString(ARG_PROJECT_ID);
+            mElementId = getArguments().getString(ARG_ELEMENT_ID);
         }
         View rootView = View.inflate(getActivity(), R.layout.fragment_rfid_read, null);
         setViewInfo(rootView);
@@ -308,7 +309,7 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Builds one JSON object per checked tag, with the epc as rfId, mProjectId as elementId and
+     * Builds one JSON object per checked tag, with the epc as rfId, mElementId as elementId and
      * the current time formatted by TimeUtils as scanTime, then sends them all in one addRfids
      * call. Example: three rows with two checked send a two-element list.
      */
@@ -318,7 +319,7 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
             if (info.getCheck()) {
                 JSONObject reqInfo = new JSONObject();
                 reqInfo.put("rfId", info.getEpc());
-                reqInfo.put("elementId", mProjectId);
+                reqInfo.put("elementId", mElementId);
                 reqInfo.put("scanTime", TimeUtils.date2String(new Date()));
                 reqList.add(reqInfo);
             }
@@ -376,14 +377,12 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
         if (result) {
             isClient = true;
             setConnect_param("/dev/ttyS2:115200");
-            // The duration 0 here and 1 below are the values of Toast.LENGTH_SHORT and
-            // Toast.LENGTH_LONG.
-            Toast.makeText(getActivity(), getString(R.string.connect_success), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.connect_success), Toast.LENGTH_SHORT).show();
             subHandler(GlobalClient.getClient());
         } else {
             isClient = false;
             setConnect_param("/dev/ttyS2:115200");
-            Toast.makeText(getActivity(), getString(R.string.connect_failed), 1).show();
+            Toast.makeText(getActivity(), getString(R.string.connect_failed), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -619,8 +618,8 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Colors show which actions are available: -1 is opaque white for an enabled action and
-     * 0x7fffffff is half-transparent white for a disabled one. While reading, only stop is active.
+     * Colors show which actions are available: opaque white for an enabled action and
+     * 0x7fffffff, a half-transparent white, for a disabled one. While reading, only stop is active.
      * When idle, start is active, and clear is too if rows exist. Without a client, all three are
      * dimmed.
      */
@@ -628,13 +627,13 @@ public class RfidReadFragment extends BaseFragment implements View.OnClickListen
         if (isClient) {
             if (isReader) {
                 mStartTextView.setTextColor(0x7fffffff);
-                mStopTextView.setTextColor(-1);
+                mStopTextView.setTextColor(Color.WHITE);
                 mClearTextView.setTextColor(0x7fffffff);
             } else {
-                mStartTextView.setTextColor(-1);
+                mStartTextView.setTextColor(Color.WHITE);
                 mStopTextView.setTextColor(0x7fffffff);
                 if (mTagInfoList.size() > 0) {
-                    mClearTextView.setTextColor(-1);
+                    mClearTextView.setTextColor(Color.WHITE);
                 } else {
                     mClearTextView.setTextColor(0x7fffffff);
                 }
