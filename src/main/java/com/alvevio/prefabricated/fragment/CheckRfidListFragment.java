@@ -158,24 +158,24 @@ public class CheckRfidListFragment extends BaseFragment {
                         // Only code 200 counts as success; any other code shows the server message
                         // and leaves the list and page as they are.
                         if (baseBean.getCode() == 200) {
-                            List<RfidBean> elementBeans = JSON.parseArray(baseBean.getRows().toString(), RfidBean.class);
+                            List<RfidBean> rfidBeans = JSON.parseArray(baseBean.getRows().toString(), RfidBean.class);
                             // Page 1 replaces the list; later pages are appended.
                             if (page == 1) {
                                 dataList.clear();
-                                dataList.addAll(elementBeans);
+                                dataList.addAll(rfidBeans);
                                 dataAdapter.notifyDataSetChanged();
                                 //1 必须
                                 dataAdapter.loadMoreComplete();
                             } else {
                                 //1 必须
                                 dataAdapter.loadMoreComplete();
-                                dataList.addAll(elementBeans);
+                                dataList.addAll(rfidBeans);
                                 dataAdapter.notifyDataSetChanged();
                             }
                             // With SIZE 10, a response of 10 rows moves page from 1 to 2 for the
                             // next load-more. A response of 7 rows, or none, ends loading, so no
                             // further requests are made.
-                            if (elementBeans.size() < Config.SIZE) {
+                            if (rfidBeans.size() < Config.SIZE) {
                                 dataAdapter.loadMoreEnd();
                             } else {
                                 page++;

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alvevio.prefabricated.R;
 import com.alvevio.prefabricated.adapter.ConstructionHideReportAdapter;
+import com.alvevio.prefabricated.application.Config;
 import com.alvevio.prefabricated.base.BaseBean;
 import com.alvevio.prefabricated.base.BaseFragment;
 import com.alvevio.prefabricated.bean.HideProjectBean;
@@ -64,7 +65,7 @@ public class ConstHideReportFragment extends BaseFragment implements View.OnClic
 
     public void setViewInfo(View view) {
         rvData = view.findViewById(R.id.inspect_recycler_view);
-        mAddImageButton = (ImageButton) view.findViewById(R.id.add_btn);
+        mAddImageButton = view.findViewById(R.id.add_btn);
         mAddImageButton.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
@@ -144,7 +145,7 @@ public class ConstHideReportFragment extends BaseFragment implements View.OnClic
                         // A page shorter than 10 rows is taken as the last one. With 4 rows the
                         // adapter stops asking for more; with exactly 10, page advances for the
                         // next request.
-                        if (modelList.size() < 10) {
+                        if (modelList.size() < Config.SIZE) {
                             dataAdapter.loadMoreEnd();
                         } else {
                             page++;

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alvevio.prefabricated.R;
 import com.alvevio.prefabricated.adapter.ConstructionElementAdapter;
+import com.alvevio.prefabricated.application.Config;
 import com.alvevio.prefabricated.base.BaseBean;
 import com.alvevio.prefabricated.base.BaseFragment;
 import com.alvevio.prefabricated.bean.ElementBean;
@@ -141,17 +142,17 @@ public class ConstInterFragment extends BaseFragment {
                             toast(data.getMsg());
                             dataAdapter.loadMoreFail();
                         } else {
-                                List<ElementBean> projectBeans = JSON.parseArray(data.getRows().toString(), ElementBean.class);
+                                List<ElementBean> elementBeans = JSON.parseArray(data.getRows().toString(), ElementBean.class);
                                 // While page is still 1 the list is replaced; once a full page has
                                 // advanced the counter, later replies are appended.
                                 if (page == 1){
                                     dataList.clear();
-                                    dataList.addAll(projectBeans);
+                                    dataList.addAll(elementBeans);
                                     dataAdapter.notifyDataSetChanged();
                                     dataAdapter.loadMoreComplete();
                                 }else {
                                     dataAdapter.loadMoreComplete();
-                                    dataList.addAll(projectBeans);
+                                    dataList.addAll(elementBeans);
                                     dataAdapter.notifyDataSetChanged();
                                 }
 
@@ -159,7 +160,7 @@ public class ConstInterFragment extends BaseFragment {
                             // load-more; a full reply advances page. For example, 10 rows on page
                             // 1 make page 2, and a later reply of 4 rows is appended and ends
                             // loading with page left at 2.
-                            if (projectBeans.size() < 10) {
+                            if (elementBeans.size() < Config.SIZE) {
                                 dataAdapter.loadMoreEnd();
                             } else {
                                 page++;

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alvevio.prefabricated.R;
 import com.alvevio.prefabricated.adapter.ConstructionProgressAdapter;
+import com.alvevio.prefabricated.application.Config;
 import com.alvevio.prefabricated.base.BaseBean;
 import com.alvevio.prefabricated.base.BaseFragment;
 import com.alvevio.prefabricated.bean.ProgressBean;
@@ -137,7 +138,7 @@ public class ConstProgressFragment extends BaseFragment implements View.OnClickL
                         // Fewer than 10 rows is taken as the last page, so load-more is ended and
                         // page stays put. For example, 10 rows on page 1 move page to 2; a
                         // following load of 4 rows is appended and ends paging.
-                        if (list.size() < 10) {
+                        if (list.size() < Config.SIZE) {
                             dataAdapter.loadMoreEnd();
                         } else {
                             page++;

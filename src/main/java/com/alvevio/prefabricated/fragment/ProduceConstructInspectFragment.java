@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alvevio.prefabricated.R;
 import com.alvevio.prefabricated.adapter.ProductElementAdapter;
+import com.alvevio.prefabricated.application.Config;
 import com.alvevio.prefabricated.base.BaseBean;
 import com.alvevio.prefabricated.base.BaseFragment;
 import com.alvevio.prefabricated.bean.ElementBean;
@@ -158,7 +159,7 @@ public class ProduceConstructInspectFragment extends BaseFragment {
                             // Fewer than 10 rows ends paging: 10 rows on page 1 make page 2, the
                             // next load-more sends pageNum 2, and if that returns 7 rows
                             // loadMoreEnd stops further requests with page left at 2.
-                            if (list.size() < 10) {
+                            if (list.size() < Config.SIZE) {
                                 dataAdapter.loadMoreEnd();
                             } else {
                                 ++page;

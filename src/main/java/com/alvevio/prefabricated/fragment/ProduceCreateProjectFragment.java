@@ -31,6 +31,7 @@ import com.blankj.utilcode.util.UriUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alvevio.prefabricated.R;
 import com.alvevio.prefabricated.adapter.ProductCreateAdapter;
+import com.alvevio.prefabricated.application.Config;
 import com.alvevio.prefabricated.base.BaseBean;
 import com.alvevio.prefabricated.base.BaseFragment;
 import com.alvevio.prefabricated.bean.MineProjectBean;
@@ -96,7 +97,7 @@ public class ProduceCreateProjectFragment extends BaseFragment implements View.O
 
         rvData = view.findViewById(R.id.project_recycler_view);
         mRefreshButton = view.findViewById(R.id.empty_fresh_btn);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_swipe_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.refresh_swipe_layout);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rvData.setLayoutManager(linearLayoutManager);
@@ -319,7 +320,7 @@ public class ProduceCreateProjectFragment extends BaseFragment implements View.O
 
                         // 10 is taken as the page size, so a shorter page means there is no more
                         // data.
-                        if (list.size() < 10) {
+                        if (list.size() < Config.SIZE) {
                             dataAdapter.loadMoreEnd();
                         } else {
                             page++;

@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alvevio.prefabricated.R;
 import com.alvevio.prefabricated.adapter.ProductCheckElementAdapter;
+import com.alvevio.prefabricated.application.Config;
 import com.alvevio.prefabricated.base.BaseBean;
 import com.alvevio.prefabricated.base.BaseFragment;
 import com.alvevio.prefabricated.bean.ElementBean;
@@ -87,7 +88,7 @@ public class ProduceFactoryInspectFragment extends BaseFragment implements View.
     public void setViewInfo(View view) {
 
         rvData = view.findViewById(R.id.inspect_recycler_view);
-        mAddImageButton = (ImageButton) view.findViewById(R.id.add_btn);
+        mAddImageButton = view.findViewById(R.id.add_btn);
         mAddImageButton.setOnClickListener(this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -168,19 +169,19 @@ public class ProduceFactoryInspectFragment extends BaseFragment implements View.
                             dataAdapter.loadMoreFail();
                             return;
                         }
-                        List<ElementBean> l = JSON.parseArray(model.getRows().toString(), ElementBean.class);
+                        List<ElementBean> list = JSON.parseArray(model.getRows().toString(), ElementBean.class);
 
                         if (page == 1) {
                             dataList.clear();
-                            dataList.addAll(l);
+                            dataList.addAll(list);
                             dataAdapter.notifyDataSetChanged();
                             dataAdapter.loadMoreComplete();
                         } else {
                             dataAdapter.loadMoreComplete();
-                            dataList.addAll(l);
+                            dataList.addAll(list);
                             dataAdapter.notifyDataSetChanged();
                         }
-                        if (l.size() < 10) {
+                        if (list.size() < Config.SIZE) {
                             dataAdapter.loadMoreEnd();
                         } else {
                             page++;

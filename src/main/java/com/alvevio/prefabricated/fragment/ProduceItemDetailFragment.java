@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alvevio.prefabricated.R;
 import com.alvevio.prefabricated.adapter.RfidAdapter;
+import com.alvevio.prefabricated.application.Config;
 import com.alvevio.prefabricated.base.BaseBean;
 import com.alvevio.prefabricated.base.BaseFragment;
 import com.alvevio.prefabricated.bean.ElementBean;
@@ -114,14 +115,14 @@ public class ProduceItemDetailFragment extends BaseFragment implements View.OnCl
         // The view is rebuilt on return from a pushed page, and its new list starts at page 1.
         page = 1;
         param.put("elementId", mModel.getId());
-        mItemNameTextView = (TextView) view.findViewById(R.id.item_name);
-        mItemNumTextView = (TextView) view.findViewById(R.id.item_num);
-        mTimeTextView = (TextView) view.findViewById(R.id.add_time);
-        mMachineTextView = (TextView) view.findViewById(R.id.machine_no);
-        mEditButton = (Button) view.findViewById(R.id.edit_btn);
-        mDeleteButton = (Button) view.findViewById(R.id.delete_btn);
-        mItemSpecTextView = (TextView) view.findViewById(R.id.item_spec);
-        rvData = (RecyclerView) view.findViewById(R.id.rv_data);
+        mItemNameTextView = view.findViewById(R.id.item_name);
+        mItemNumTextView = view.findViewById(R.id.item_num);
+        mTimeTextView = view.findViewById(R.id.add_time);
+        mMachineTextView = view.findViewById(R.id.machine_no);
+        mEditButton = view.findViewById(R.id.edit_btn);
+        mDeleteButton = view.findViewById(R.id.delete_btn);
+        mItemSpecTextView = view.findViewById(R.id.item_spec);
+        rvData = view.findViewById(R.id.rv_data);
         rvData.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
         mEditButton.setOnClickListener(this);
@@ -300,7 +301,7 @@ public class ProduceItemDetailFragment extends BaseFragment implements View.OnCl
                         }
                         // A page shorter than 10 rows counts as the last one, so load-more stops.
                         // Only a full page advances the page counter.
-                        if (list.size() < 10) {
+                        if (list.size() < Config.SIZE) {
                             dataAdapter.loadMoreEnd();
                         } else {
                             page++;

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alvevio.prefabricated.R;
 import com.alvevio.prefabricated.adapter.ProductMineAdapter;
+import com.alvevio.prefabricated.application.Config;
 import com.alvevio.prefabricated.base.BaseBean;
 import com.alvevio.prefabricated.base.BaseFragment;
 import com.alvevio.prefabricated.bean.MineProjectBean;
@@ -155,7 +156,7 @@ public class ProduceMineProjectFragment extends BaseFragment implements View.OnC
                             dataAdapter.loadMoreFail();
                             return;
                         }
-                        List<MineProjectBean> j = JSON.parseArray(o.getRows().toString(), MineProjectBean.class);
+                        List<MineProjectBean> list = JSON.parseArray(o.getRows().toString(), MineProjectBean.class);
 
                         // page is still 1 on the first load or after a refresh, so the rows
                         // replace the list and the swipe spinner is stopped; on later pages the
@@ -163,19 +164,19 @@ public class ProduceMineProjectFragment extends BaseFragment implements View.OnC
                         if (page == 1) {
                             mSwipeRefreshLayout.setRefreshing(false);
                             dataList.clear();
-                            dataList.addAll(j);
+                            dataList.addAll(list);
                             dataAdapter.notifyDataSetChanged();
                             dataAdapter.loadMoreComplete();
                         } else {
                             dataAdapter.loadMoreComplete();
-                            dataList.addAll(j);
+                            dataList.addAll(list);
                             dataAdapter.notifyDataSetChanged();
                         }
                         // A page of fewer than 10 rows is treated as the last one and disables
                         // load-more; otherwise page advances. Example: 10 rows on page 1 make page
                         // 2, then 4 rows on page 2 are appended and loading ends with page left at
                         // 2.
-                        if (j.size() < 10) {
+                        if (list.size() < Config.SIZE) {
                             dataAdapter.loadMoreEnd();
                         } else {
                             page++;
