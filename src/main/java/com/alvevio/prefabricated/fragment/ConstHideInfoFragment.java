@@ -114,15 +114,15 @@ public class ConstHideInfoFragment extends BaseFragment implements View.OnClickL
     }
 
     public void setViewInfo(View view) {
-        mReporterTextView = (TextView) view.findViewById(R.id.reporter_text_view);
-        mAddTimeTextView = (TextView) view.findViewById(R.id.add_time_text_view);
-        mContentTextView = (TextView) view.findViewById(R.id.content_text_view);
-        mGridView = (GridView) view.findViewById(R.id.grid_view);
-        mDeleteButton = (Button) view.findViewById(R.id.delete_btn);
-        mEditButton = (Button) view.findViewById(R.id.edit_btn);
-        ivAdd = (ImageView) view.findViewById(R.id.iv_add);
-        tvNo = (TextView) view.findViewById(R.id.tv_no);
-        tvContent = (TextView) view.findViewById(R.id.tv_content);
+        mReporterTextView = view.findViewById(R.id.reporter_text_view);
+        mAddTimeTextView = view.findViewById(R.id.add_time_text_view);
+        mContentTextView = view.findViewById(R.id.content_text_view);
+        mGridView = view.findViewById(R.id.grid_view);
+        mDeleteButton = view.findViewById(R.id.delete_btn);
+        mEditButton = view.findViewById(R.id.edit_btn);
+        ivAdd = view.findViewById(R.id.iv_add);
+        tvNo = view.findViewById(R.id.tv_no);
+        tvContent = view.findViewById(R.id.tv_content);
         mImageList = new ArrayList<>();
         mGridView.setAdapter(new ImageAdapter(mImageList, getActivity()));
         mDeleteButton.setOnClickListener(this);
@@ -246,8 +246,7 @@ public class ConstHideInfoFragment extends BaseFragment implements View.OnClickL
                         }
                         // The data payload is turned into text and reparsed with fastjson, and the
                         // result replaces mModel wholesale before the views are refreshed.
-                        HideProjectBean model = JSON.parseObject(baseBean.getData().toString(), HideProjectBean.class);
-                        mModel = model;
+                        mModel = JSON.parseObject(baseBean.getData().toString(), HideProjectBean.class);
                         changeView();
                     }
                 });

@@ -3,7 +3,7 @@
  * list, a building number, content text and attached images. newInstance packs a JSON model and an
  * edit flag into the arguments. init parses them before setViewInfo wires the views, so that
  * setData can prefill the form in edit mode. Images are picked through Matisse and uploaded one at
- * a time in onActivityResult. Their server file IDs are collected in urlString, alongside the
+ * a time in onActivityResult. Their server file IDs are collected in fileIdList, alongside the
  * preview entries in uriList. newProject validates the form, sends a create or modify request
  * carrying those IDs, then posts a HideEvent and pops the back stack.
  */
@@ -150,18 +150,18 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
 
 
     public void setViewInfo(View view){
-        mDateEditText = (TextView) view.findViewById(R.id.date_edit_text);
-        mReporterExidtText = (EditText) view.findViewById(R.id.reporter_edit_text);
-        mContentEditText = (EditText) view.findViewById(R.id.content_edit_text);
+        mDateEditText = view.findViewById(R.id.date_edit_text);
+        mReporterExidtText = view.findViewById(R.id.reporter_edit_text);
+        mContentEditText = view.findViewById(R.id.content_edit_text);
         etNo = view.findViewById(R.id.et_no);
-        mGridView = (GridView) view.findViewById(R.id.grid_view);
-        mSaveButton = (Button) view.findViewById(R.id.save_btn);
+        mGridView = view.findViewById(R.id.grid_view);
+        mSaveButton = view.findViewById(R.id.save_btn);
         ivAdd = view.findViewById(R.id.iv_add);
         rvImg = view.findViewById(R.id.rv_img);
 
         // The grid starts with only the add-icon bitmap, so its first cell opens the chooser.
         mImageList = new ArrayList<>();
-        urlString = new ArrayList<>();
+        fileIdList = new ArrayList<>();
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.add_icon, null);
         mImageList.add(bitmap);
         mImageAdapter = new ConstHideWriteImageAdapter(getActivity(),mImageList);
@@ -175,12 +175,12 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
             }
         });
 
-        urlString = new ArrayList<>();
+        fileIdList = new ArrayList<>();
         rvImg.setLayoutManager(new GridLayoutManager(getActivity(),  3, RecyclerView.VERTICAL,false));
         // uriList holds one preview per uploaded image plus a trailing null that acts as the add
-        // slot. urlString holds the matching file IDs at the same indexes, without the
+        // slot. fileIdList holds the matching file IDs at the same indexes, without the
         // placeholder. For example, after two uploads uriList is [second, first, null] and
-        // urlString is [secondId, firstId].
+        // fileIdList is [secondId, firstId].
         uriList = new ArrayList<>();
         uriList.add(null);
         imageAdapter = new ImgAddAdapter(R.layout.item_img, uriList);
@@ -191,7 +191,7 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
                 // Removes the same index from both lists, which stays correct only while every
                 // insertion keeps the two aligned with the placeholder last.
                 uriList.remove(position);
-                urlString.remove(position);
+                fileIdList.remove(position);
                 imageAdapter.notifyDataSetChanged();
             }
         });
@@ -239,23 +239,23 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
     /**
      * Prefills the form from mModel in edit mode. Each existing file is inserted at index 0 of
      * both lists, so the null placeholder stays last and the indexes line up. The display order
-     * comes out reversed: files A and B give uriList [B, A, null] and urlString [B's id, A's id].
+     * comes out reversed: files A and B give uriList [B, A, null] and fileIdList [B's id, A's id].
      */
     public void setData() {
         // The stored key is turned into its label for display, while typeKey keeps the raw key, so
         // saving without reopening the menu resends it.
         mDateEditText.setText(PsUtils.getTypeName(mModel.getType()));
         typeKey = mModel.getType();
-        // Without a file list, both lists keep the state setViewInfo built: urlString empty and
+        // Without a file list, both lists keep the state setViewInfo built: fileIdList empty and
         // uriList holding only the placeholder.
         if (mModel.getFileInfoList() != null) {
-            urlString.clear();
+            fileIdList.clear();
             uriList.clear();
             uriList.add(null);
             for (HideProjectBean.FileInfoListBean uri :
                     mModel.getFileInfoList()) {
                 uriList.add(0, imageAdapter.convert2Vo(uri.getFileUrlPath()));
-                urlString.add(0, uri.getFileId());
+                fileIdList.add(0, uri.getFileId());
             }
         }
         mContentEditText.setText(mModel.getContent());
@@ -363,7 +363,7 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
 
     }
     /**
-     * The same authority string is passed to Matisse's CaptureStrategy in addImg.
+     * The same authority is passed to Matisse's CaptureStrategy in addImg.
      */
     private static final String AUTHORITY = "com.alvevio.prefabricated.fileprovider";
     private void getPhoto() {
@@ -430,7 +430,7 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
                                 // Both entries go in at index 0, so the placeholder stays last and
                                 // each ID sits at the same index as its preview. The delete
                                 // handler and newProject rely on this.
-                                urlString.add(0, jsonObject.getString("fileId"));
+                                fileIdList.add(0, jsonObject.getString("fileId"));
                                 uriList.add(0, imageAdapter.convert2Vo(Matisse.obtainResult(data).get(0)));
                                 imageAdapter.notifyDataSetChanged();
                             }
@@ -465,7 +465,7 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
                                 .countable(true)
                                 .maxSelectable(1)
                                 .capture(true)
-                                .captureStrategy(new CaptureStrategy(true, "com.alvevio.prefabricated.fileprovider"))
+                                .captureStrategy(new CaptureStrategy(true, AUTHORITY))
                                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .imageEngine(new Glide4Engine())    // for glide-V4
@@ -476,7 +476,7 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
                     }
                 });
     }
-    private List<String> urlString;
+    private List<String> fileIdList;
     /**
      * Checks type, building number and content in that order, stopping with a toast at the first
      * one that is missing, and only then sends the form.
@@ -499,8 +499,8 @@ public class ConstHideWriteFragment extends BaseFragment implements AdapterView.
             return;
         }
         Map<String, Object> map = PsUtils.simpleParam();
-        // fileIdList carries urlString, the uploaded IDs in the same order as the previews.
-        map.put("fileIdList", urlString);
+        // fileIdList carries the uploaded IDs in the same order as the previews.
+        map.put("fileIdList", fileIdList);
         map.put("type", typeKey);
         map.put("buildingNo", buildingNo);
         map.put("content", content);

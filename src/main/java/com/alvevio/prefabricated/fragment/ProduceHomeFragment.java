@@ -38,9 +38,9 @@ public class ProduceHomeFragment extends BaseFragment implements View.OnClickLis
     public void setViewInfo(View view) {
         // inter_view leads to the project list and progress_view to project creation; both are
         // routed through onClick by view id.
-        mMineProjectView = (View) view.findViewById(R.id.inter_view);
+        mMineProjectView = view.findViewById(R.id.inter_view);
         mMineProjectView.setOnClickListener(this);
-        mCreateProjectView = (View) view.findViewById(R.id.progress_view);
+        mCreateProjectView = view.findViewById(R.id.progress_view);
 
         TextView tvLogout = view.findViewById(R.id.tv_logout);
         tvLogout.setVisibility(View.VISIBLE);
@@ -61,8 +61,7 @@ public class ProduceHomeFragment extends BaseFragment implements View.OnClickLis
         switch (view.getId()) {
             case R.id.inter_view:
                 Log.d(TAG, "点击了 我的项目.......");
-                ProduceMineProjectFragment produceHomeFragment = new ProduceMineProjectFragment();
-                gotoNextPage(produceHomeFragment);
+                gotoNextPage(new ProduceMineProjectFragment());
                 break;
 
             case R.id.progress_view:

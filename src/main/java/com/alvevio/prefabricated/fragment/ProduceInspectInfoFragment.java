@@ -60,11 +60,11 @@ public class ProduceInspectInfoFragment extends BaseFragment implements View.OnC
 
     public void setViewInfo(View view) {
 
-        mProjectNumTextView = (TextView) view.findViewById(R.id.project_num_text_view);
-        mUnitNameTextView = (TextView) view.findViewById(R.id.unit_name_text_view);
-        mFactoryInspectLayout = (LinearLayout) view.findViewById(R.id.factory_inspect_layout);
-        mConstructionInspectLayout = (LinearLayout) view.findViewById(R.id.construction_inspect_layout);
-        mSupervisionInspectLayout = (LinearLayout) view.findViewById(R.id.supervision_inspect_layout);
+        mProjectNumTextView = view.findViewById(R.id.project_num_text_view);
+        mUnitNameTextView = view.findViewById(R.id.unit_name_text_view);
+        mFactoryInspectLayout = view.findViewById(R.id.factory_inspect_layout);
+        mConstructionInspectLayout = view.findViewById(R.id.construction_inspect_layout);
+        mSupervisionInspectLayout = view.findViewById(R.id.supervision_inspect_layout);
 
         // The number shown is the project's id.
         mProjectNumTextView.setText(mProjectModel.getId());

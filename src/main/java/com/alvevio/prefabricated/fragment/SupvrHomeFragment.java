@@ -30,7 +30,7 @@ public class SupvrHomeFragment extends BaseFragment implements View.OnClickListe
         mInterView = rootView.findViewById(R.id.inter_view);
         mHideView = rootView.findViewById(R.id.hide_view);
 
-        TextView tvLogout = (TextView) rootView.findViewById(R.id.tv_logout);
+        TextView tvLogout = rootView.findViewById(R.id.tv_logout);
         tvLogout.setVisibility(View.VISIBLE);
 
         tvLogout.setOnClickListener(new View.OnClickListener() {
