@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Production jobs 4-7: factory inspection, element detail, binding tags, construction lists. */
+/** Production: factory inspection, element detail, binding tags, construction lists. */
 public class ElementsTest extends AppTestCase {
 
     private static final String PROJECT = "ZP2023001";

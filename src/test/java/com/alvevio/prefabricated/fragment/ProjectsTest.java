@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Production jobs 1-3: my projects, creating a project, the project's inspection info. */
+/** Production: my projects, creating a project, the project's inspection info. */
 public class ProjectsTest extends AppTestCase {
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
