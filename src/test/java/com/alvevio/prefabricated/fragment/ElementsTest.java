@@ -200,6 +200,7 @@ public class ElementsTest extends AppTestCase {
         // the save's answer shows the server's message over the list
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(current(main) instanceof ProduceFactoryInspectFragment);
+        // fails unless the server holds the saved element
         elementId("叠合板");
     }
 
